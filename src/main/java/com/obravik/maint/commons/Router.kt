@@ -1,0 +1,13 @@
+package com.obravik.maint.commons
+
+/**
+ * HOST is mutable, but Api reads it only when it builds its Retrofit instance.
+ */
+object Router {
+
+    /**
+     * Changing HOST after the first aPIService access has no effect, because the cached
+     * HttpService keeps the old base URL.
+     */
+    var HOST = "https://api.fleet-service.example"
+}

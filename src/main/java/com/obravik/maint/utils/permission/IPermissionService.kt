@@ -1,0 +1,8 @@
+package com.obravik.maint.utils.permission
+
+/**
+ * Called only when every requested permission is granted; denial never reaches this callback.
+ */
+interface IPermissionService {
+    fun success()
+}

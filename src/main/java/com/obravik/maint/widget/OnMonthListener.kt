@@ -1,0 +1,8 @@
+package com.obravik.maint.widget
+
+interface OnMonthListener {
+    /**
+     * Receives the chosen month as a string.
+     */
+    fun month(date: String)
+}
