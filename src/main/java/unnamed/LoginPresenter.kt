@@ -24,14 +24,14 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
      * The !! throws at construction if context or its string resource is null.
      */
     private var dialog0: LoadingDialog = LoadingDialog(context, context?.resources?.getString(R.string.dialog_loading)!!)
-    private var dialog1: LoadingDialog = LoadingDialog(context, context.resources?.getString(R.string.dialog_upload)!!)
+    private var dialog1: LoadingDialog = LoadingDialog(context, context?.resources?.getString(R.string.dialog_upload)!!)
 
     override fun getLastVersion(maps: Map<String, String>, code: String) {
         // For a version check, the error text and the failure result both start with code, so the
         // view can match them to this request.
         Api.setSubscribe(Api.getAPIService().getLastVersion("/merchant/app/appVersion/getLastVersion", maps), dialog0, object : SubscriberCallBack<Response<LastVersionBean>>() {
             override fun onError(e: ApiException) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(code + e.message)
                 }
             }
@@ -40,14 +40,14 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
             // is told.
             override fun onFailure() {
                 super.onFailure()
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     // A failure carries no message, so only code is sent.
                     view?.showError(code)
                 }
             }
 
             override fun onSuccess(t: Response<LastVersionBean>) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showResult(t.data, code)
                 }
 
@@ -58,13 +58,13 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
     override fun sendSmsCode(maps: Map<String, String>, code: String) {
         Api.setSubscribe(Api.getAPIService().sendSmsCode("/merchant/app/user/sendSmsCode", maps), dialog0, object : SubscriberCallBack<Response<VerificationCodeBean>>() {
             override fun onSuccess(t: Response<VerificationCodeBean>) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showResult(t.data, code)
                 }
             }
 
             override fun onError(e: ApiException) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     // Unlike getLastVersion, the error text here is not prefixed with code. A null
                     // message becomes an empty string, so the view never receives null.
                     view?.showError(e.message ?: "")
@@ -78,13 +78,13 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
         // parameter map. The response data is untyped (Any).
         Api.setSubscribe(Api.getAPIService().forgetPassword("/merchant/app/user/updateUserPwdByToken", bean), dialog0, object : SubscriberCallBack<Response<Any>>() {
             override fun onSuccess(t: Response<Any>) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showResult(t.data, code)
                 }
             }
 
             override fun onError(e: ApiException) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(e.message ?: "")
                 }
             }
@@ -95,13 +95,13 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
         // Every request in this class uses the same loading dialog, dialog0.
         Api.setSubscribe(Api.getAPIService().login("/merchant/app/user/login", maps), dialog0, object : SubscriberCallBack<Response<LoginBean>>() {
             override fun onSuccess(t: Response<LoginBean>) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showResult(t.data, code)
                 }
             }
 
             override fun onError(e: ApiException) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(e.message ?: "")
                 }
             }
@@ -112,13 +112,13 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
     override fun bindWx(maps: Map<String, String>, code: String) {
         Api.setSubscribe(Api.getAPIService().bindWx("/merchant/app/user/bindWx", maps), dialog0, object : SubscriberCallBack<Response<LoginBean>>() {
             override fun onSuccess(t: Response<LoginBean>) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showResult(t.data, code)
                 }
             }
 
             override fun onError(e: ApiException) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(e.message ?: "")
                 }
             }
@@ -128,13 +128,13 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
     override fun loginWx(maps: Map<String, String>, code: String) {
         Api.setSubscribe(Api.getAPIService().loginWx("/merchant/app/user/loginWx", maps), dialog0, object : SubscriberCallBack<Response<LoginBean>>() {
             override fun onSuccess(t: Response<LoginBean>) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showResult(t.data, code)
                 }
             }
 
             override fun onError(e: ApiException) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(e.message ?: "")
                 }
             }
@@ -146,13 +146,13 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
         // data.
         Api.setSubscribe(Api.getAPIService().unBindWx("/merchant/app/user/unBindWx", maps), dialog0, object : SubscriberCallBack<Response<Any>>() {
             override fun onSuccess(t: Response<Any>) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showResult(t.data, code)
                 }
             }
 
             override fun onError(e: ApiException) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(e.message ?: "")
                 }
             }

@@ -30,7 +30,7 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
      * The !! throws at construction if context or its string resource is null.
      */
     private var dialog0: LoadingDialog = LoadingDialog(context, context?.resources?.getString(R.string.dialog_loading)!!)
-    private var dialog1: LoadingDialog = LoadingDialog(context, context.resources?.getString(R.string.dialog_upload)!!)
+    private var dialog1: LoadingDialog = LoadingDialog(context, context?.resources?.getString(R.string.dialog_upload)!!)
 
     // 记录 getLogInfoLists 请求产生的 disposable
     private var disposableLogInfoLists = ArrayList<Disposable>()
@@ -40,7 +40,7 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
         val token = StorageUtil.getLoginInfo().token ?: ""
         Api.setSubscribe(Api.getAPIService().getLogStatisticsTotal("/merchant/app/statisticsLogInfo/getLogStatisticsTotal", token, maps), dialog0, object : SubscriberCallBack<Response<LogStatisticsTotalBean>>() {
             override fun onError(e: ApiException) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     // The error text starts with code, so the view can tell which statistics
                     // request failed.
                     view?.showError(code + e.message)
@@ -51,14 +51,14 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
                 // super.onFailure() runs before the view is told, so the base failure handling is
                 // kept.
                 super.onFailure()
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(code)
                 }
             }
 
             override fun onSuccess(t: Response<LogStatisticsTotalBean>) {
 
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showResult(t.data, code)
                 }
 
@@ -70,20 +70,20 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
         val token = StorageUtil.getLoginInfo().token ?: ""
         Api.setSubscribe(Api.getAPIService().getLogInfoList("/merchant/app/statisticsLogInfo/getLogInfoList", token, maps), dialog0, object : SubscriberCallBack<Response<LogInfoListBean>>() {
             override fun onError(e: ApiException) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(code + e.message)
                 }
             }
 
             override fun onFailure() {
                 super.onFailure()
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(code)
                 }
             }
 
             override fun onSuccess(t: Response<LogInfoListBean>) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showResult(t.data, code)
                 }
 
@@ -112,7 +112,7 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
         // list reloads.
         Api.setSubscribe(Api.getAPIService().getLogInfoList("/merchant/app/statisticsLogInfo/getLogInfoList", token, maps), object : SubscriberCallBack<Response<LogInfoListBean>>() {
             override fun onError(e: ApiException) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(code + e.message)
                 }
             }
@@ -127,13 +127,13 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
 
             override fun onFailure() {
                 super.onFailure()
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(code)
                 }
             }
 
             override fun onSuccess(t: Response<LogInfoListBean>) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showResult(t.data, code)
                 }
             }
@@ -146,21 +146,21 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
         // as the other statistics requests do.
         Api.setSubscribe(Api.getAPIService().getLogStatisticsInfo("/merchant/app/statisticsLogInfo/getLogStatisticsInfo", token, maps), dialog0, object : SubscriberCallBack<Response<LogStatisticsInfoBean>>() {
             override fun onError(e: ApiException) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(code + e.message)
                 }
             }
 
             override fun onFailure() {
                 super.onFailure()
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(code)
                 }
             }
 
             override fun onSuccess(t: Response<LogStatisticsInfoBean>) {
 
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showResult(t.data, code)
                 }
 
@@ -172,18 +172,18 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
         val token = StorageUtil.getLoginInfo().token ?: ""
         Api.setSubscribe(Api.getAPIService().getMonthStatisticsInfo("/merchant/app/statisticsLogInfo/getMonthStatisticsInfo", token, maps), dialog0, object : SubscriberCallBack<Response<MonthStatisticsInfoBean>>() {
             override fun onError(e: ApiException) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(code + e.message)
                 }
             }
             override fun onFailure() {
                 super.onFailure()
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showError(code)
                 }
             }
             override fun onSuccess(t: Response<MonthStatisticsInfoBean>) {
-                if (isViewAttached()) {
+                if (isViewAttached) {
                     view?.showResult(t.data, code)
                 }
             }

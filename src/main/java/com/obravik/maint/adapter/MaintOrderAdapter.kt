@@ -155,8 +155,8 @@ class MaintOrderAdapter(private var model: Int) : MyBaseQuickAdapter<MaintListBe
 
             // vehicle no
             val tvVinNo = holder.getView<TextView>(R.id.tv_vin_no)
-            val vbiLicense = item.getVehcileBean()?.getVbiLicense()
-            val manufacturingNo = item.getVehcileBean()?.getManufacturingNo()
+            val vbiLicense = item.vehcileBean?.vbiLicense
+            val manufacturingNo = item.vehcileBean?.manufacturingNo
 
             if (!StringUtils.isEmpty(vbiLicense) && !StringUtils.isEmpty(manufacturingNo)) {
                 tvVinNo.setText("$vbiLicense/$manufacturingNo")
@@ -194,12 +194,12 @@ class MaintOrderAdapter(private var model: Int) : MyBaseQuickAdapter<MaintListBe
 
             val tvCost = holder.getView<TextView>(R.id.tv_cost)
             // Only a null fee falls back to "¥0.00". An empty string shows just "¥".
-            tvCost.setText("\u00a5" + (if (item.getTotalFee() == null) "0.00" else item.getTotalFee()))
+            tvCost.setText("\u00a5" + (if (item.totalFee == null) "0.00" else item.totalFee))
 
 
             val tvTime = holder.getView<TextView>(R.id.tv_time)
             // A null enter time shows blank.
-            tvTime.setText(if (item.getEnterTime() == null) "" else item.getEnterTime())
+            tvTime.setText(if (item.enterTime == null) "" else item.enterTime)
 
 
         }

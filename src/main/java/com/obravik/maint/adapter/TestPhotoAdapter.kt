@@ -16,7 +16,7 @@ import com.obravik.maint.commons.Router
  * Grid of photo thumbnails; an item with any image source gets a delete button, and an item with
  * no source but isTag shows the add-photo icon instead.
  */
-open class TestPhotoAdapter : MyBaseQuickAdapter<LocalMedia, BaseViewHolder>(R.layout.adapter_grid_photo) {
+open class TestPhotoAdapter(data: MutableList<LocalMedia>? = null) : MyBaseQuickAdapter<LocalMedia, BaseViewHolder>(R.layout.adapter_grid_photo, data) {
     protected override fun convert(holder: BaseViewHolder, item: LocalMedia) {
         val view = holder.getView<ImageView>(com.chad.library.R.id.image)
         val options = RequestOptions.bitmapTransform(RoundedCorners(10))

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 
 import com.blankj.utilcode.util.BarUtils
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.yatoooon.screenadaptation.ScreenAdapterTools
 import com.obravik.maint.R
 import com.obravik.maint.base.mvp.view.IBaseActivityView

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 import com.yatoooon.screenadaptation.ScreenAdapterTools
 import com.obravik.maint.base.mvp.presenter.IPresenter
 import com.obravik.maint.base.mvp.view.IBaseFragmentView
@@ -186,5 +186,5 @@ abstract class BaseFragment<P : IPresenter<*>> : RxFragment(), IBaseFragmentView
         startActivity(intent)
     }
 
-    protected abstract fun initPresenter(): P
+    protected abstract fun initPresenter(): P?
 }

@@ -19,7 +19,7 @@ abstract class BaseMvpActivity <P : IPresenter<*>> : BaseActivity() {
         super.onStart()
     }
 
-    protected abstract fun initPresenter(): P
+    protected abstract fun initPresenter(): P?
 
     override fun onDestroy() {
         // Detach before super.onDestroy so the presenter stops referencing the activity first.

@@ -86,17 +86,17 @@ class OrderDetailBean : Serializable {
     var type: Int? = -1
 
     // 维修项目
-    var repairItemList: List<UnityProjectBean>? = null
+    var repairItemList: MutableList<UnityProjectBean>? = null
     // 维修物料
-    var repairMaterialList: List<UnityMaterialBean>? = null
+    var repairMaterialList: MutableList<UnityMaterialBean>? = null
     // 保养项目总费用
     var maintainItemFee: String? = null
     // 工单总金额
     var totalFee: String? = null
     // 保养项目
-    var maintainItemList: List<UnityProjectBean>? = null
+    var maintainItemList: MutableList<UnityProjectBean>? = null
     // 保养物料
-    var maintainMaterialList: List<UnityMaterialBean>? = null
+    var maintainMaterialList: MutableList<UnityMaterialBean>? = null
 
     // 工单状态流程处理时用到
     var finalExamImgList: ArrayList<FinalExamImgListBean>? = null // 驾车反馈照片

@@ -39,7 +39,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 object Api {
 
     /**
-     * This stays null until initRetrofit runs, either directly or through the aPIService getter.
+     * This stays null until initRetrofit runs, either directly or through getAPIService.
      */
     private var httpService: HttpService? = null
     private var retrofit: Retrofit? = null
@@ -97,8 +97,7 @@ object Api {
      * The null check is not synchronized, so concurrent first calls can each run initRetrofit, and
      * the last one wins.
      */
-    val aPIService: HttpService
-        get() {
+    fun getAPIService(): HttpService {
             if (httpService == null) {
                 initRetrofit()
             }

@@ -8,7 +8,7 @@ import java.io.ObjectOutputStream
 object ListUtil {
 
     // 通过序列化实现深拷贝，失败时返回 null
-    fun <T> copy(list: List<T>?): List<T>? {
+    fun <T> copy(list: List<T>?): MutableList<T>? {
         try {
             val bytesArrayOutputStream = ByteArrayOutputStream()
             ObjectOutputStream(bytesArrayOutputStream).apply {

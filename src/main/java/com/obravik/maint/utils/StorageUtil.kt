@@ -33,8 +33,7 @@ object StorageUtil {
             .put("loginBean", Gson().toJson(bean))
     }
 
-    val loginInfo: LoginBean
-        get() {
+    fun getLoginInfo(): LoginBean {
             val json = SPUtils.getInstance()
                 .getString("loginBean")
             // A missing, empty or unparsable entry gives an empty LoginBean, never null.

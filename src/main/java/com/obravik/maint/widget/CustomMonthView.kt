@@ -34,11 +34,10 @@ class CustomMonthView @JvmOverloads constructor(
     /**
      * This returns the month exactly as displayed, in "yyyy-MM" form.
      */
-    fun getDate() : String{
-        return findViewById<View>(R.id.tv_time).let {
+    val date: String
+        get() = findViewById<View>(R.id.tv_time).let {
             (it as TextView).text.toString()
         }
-    }
 
     /**
      * These values are overwritten in init, because the initializers run before the init block

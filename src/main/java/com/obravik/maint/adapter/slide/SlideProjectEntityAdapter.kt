@@ -14,7 +14,7 @@ import com.obravik.maint.bean.UnityProjectBean
 /**
  * Selectable project row; the checkbox image follows check and only changes after a rebind.
  */
-class SlideProjectEntityAdapter : MyBaseQuickAdapter<UnityProjectBean, BaseViewHolder>(R.layout.adapter_slide_project_entity),
+open class SlideProjectEntityAdapter : MyBaseQuickAdapter<UnityProjectBean, BaseViewHolder>(R.layout.adapter_slide_project_entity),
     LoadMoreModule {
     protected override fun convert(holder: BaseViewHolder, item: UnityProjectBean) {
         val view = holder.getView<ImageView>(R.id.icon_check)

@@ -244,6 +244,15 @@ interface HttpService {
     ): Observable<Response<MaintProjectBean>>
 
     /**
+     * 维修项目列表查询
+     */
+    @POST("{url}")
+    fun maintenanceListQuery(
+        @Path(value = "url", encoded = true) url: String,
+        @Header("token") token: String, @Body maps: Map<String, String>
+    ): Observable<Response<MaintProjectBean>>
+
+    /**
      * The url is encoded=true, so slashes in it stay literal and a multi-segment relative path can
      * be passed; like the call above, it posts the map as the JSON body with the token header.
      */

@@ -116,7 +116,7 @@ class PhotoPreviewDialog : Dialog {
         findViewById<ViewPager>(R.id.view_pager).currentItem = position
         findViewById<ImageView>(R.id.downImageView).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                if (!NoDoubleClickUtils.isDoubleClick) {
+                if (!NoDoubleClickUtils.isDoubleClick()) {
                     val context = context
                     PermissionUtil.requestPermission(
                         context, context.getString(R.string.permission_sdcard),

@@ -27,7 +27,11 @@ class PhotoSelectDialog : Dialog, View.OnClickListener {
     var fragment: Fragment? = null
     var activity: Activity? = null
     //最大可选择数量
-    var maxSelectNum = 1
+    private var maxSelectNum = 1
+
+    fun setMaxSelectNum(maxSelectNum: Int) {
+        this.maxSelectNum = maxSelectNum
+    }
 
     private var onPathCallback: OnPathCallback? = null
 
@@ -125,7 +129,7 @@ class PhotoSelectDialog : Dialog, View.OnClickListener {
     }
 
     interface OnPathCallback {//拍照结束后，通知activity或fragment接收图片
-        fun onPath(path: String)
+        fun onPath(path: String?)
     }
 
     fun setOnPathCallback(onPathCallback: OnPathCallback) {

@@ -44,11 +44,13 @@ class SingleDialog<T>(context: Context) : Dialog(context, R.style.dialogstyle), 
     // Assigning a new list clears the selection to -1, so a highlight never points into a list it
     // no longer belongs to.
     var list: List<T> = ArrayList()
-        set(value) {
-            field = value
-            selectedItem = -1 //选中的下标
-            adapter?.setList(list)
-        }
+        private set
+
+    fun setList(list: List<T>) {
+        this.list = list
+        selectedItem = -1 //选中的下标
+        adapter?.setList(list)
+    }
 
     // Highlights a row without dismissing or calling the listener; it can be called before the
     // adapter exists, and then only the index is kept.
@@ -57,8 +59,16 @@ class SingleDialog<T>(context: Context) : Dialog(context, R.style.dialogstyle), 
         adapter?.notifyDataSetChanged()
     }
 
-    var bean: T? = null
-    var selectedItem = -1 //选中的下标
+    private var bean: T? = null
+    private var selectedItem = -1 //选中的下标
+
+    fun getBean(): T? = bean
+
+    fun getSelectedItem(): Int = selectedItem
+
+    fun setSelectedItem(selectedItem: Int) {
+        this.selectedItem = selectedItem
+    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_single)
@@ -88,13 +98,14 @@ class SingleDialog<T>(context: Context) : Dialog(context, R.style.dialogstyle), 
             }
         }
 
-    var searchShow = false
-        set(value) {
-            field = value
-            if (et_search != null) {
-                et_search.visibility = if (searchShow) View.VISIBLE else View.GONE
-            }
+    private var searchShow = false
+
+    fun setSearchShow(searchShow: Boolean) {
+        this.searchShow = searchShow
+        if (et_search != null) {
+            et_search.visibility = if (searchShow) View.VISIBLE else View.GONE
         }
+    }
 
     //搜索框的提示、显示和输入监听
     private fun configSearch() {
@@ -202,7 +213,7 @@ class SingleDialog<T>(context: Context) : Dialog(context, R.style.dialogstyle), 
     }
 
     interface OnItemClickListener<T> {
-        fun onItemClick(bean: T, position: Int)
+        fun onItemClick(bean: T?, position: Int)
     }
 
     fun setOnSearchListener(onSearchListener: OnSearchListener) {

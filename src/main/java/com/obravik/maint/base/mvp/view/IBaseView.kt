@@ -13,13 +13,13 @@ interface IBaseView {
      */
     var dialog: LoadingDialog
 
-    fun showResult(result: Any)
+    fun showResult(result: Any?)
 
     /**
      * Overload that also passes a code string, so one view can tell apart results from different
      * requests.
      */
-    fun showResult(result: Any, code: String)
+    fun showResult(result: Any?, code: String)
 
     fun showError(errorMessage: String)
 

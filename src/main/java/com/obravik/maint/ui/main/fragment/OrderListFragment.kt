@@ -67,7 +67,7 @@ class OrderListFragment : BaseFragment<IMainContract.Presenter>(),IMainContract.
     override fun isStart() {
         // Loads only when this page is the tab currently selected in the parent, so off-screen
         // tabs do not request data. The parent must be an OrderFragment or this cast throws.
-        if ((parentFragment as OrderFragment).getCurrentItem()==tabPosition){
+        if ((parentFragment as OrderFragment).currentItem==tabPosition){
             getOrderList()
         }
     }

@@ -14,8 +14,8 @@ interface IMainContract {
     interface Presenter:IPresenter<View>{
         fun getUserInfo(code: String)
         fun updateUserAvatar(path:String,code: String)
-        fun getMaintainList(map: HashMap<String,String>, code: String)
-        fun getMaintainLists(map: HashMap<String,String>, code: String)
+        fun getMaintainList(map: MutableMap<String,String>, code: String)
+        fun getMaintainLists(map: MutableMap<String,String>, code: String)
 
         /**
          * @desc 保养统计

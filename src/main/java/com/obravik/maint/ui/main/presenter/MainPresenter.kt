@@ -23,13 +23,13 @@ import okhttp3.MultipartBody
  * Presenter for the main screen. Every request reads the login token at call time, sends an empty
  * string when it is null, and passes the caller's code back unchanged with the result.
  */
-class MainPresenter(val context: Context) : BasePresenter<IMainContract.View>(), IMainContract.Presenter {
+class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>(), IMainContract.Presenter {
     /**
      * dialog0 is shared by all ordinary requests; dialog1 is used only for photo upload, so it can
      * show its own upload message.
      */
-    private var dialog0: LoadingDialog = LoadingDialog(context,context.resources.getString(R.string.dialog_loading))
-    private var dialog1: LoadingDialog = LoadingDialog(context,context.resources.getString(R.string.dialog_upload))
+    private var dialog0: LoadingDialog = LoadingDialog(context,context!!.resources.getString(R.string.dialog_loading))
+    private var dialog1: LoadingDialog = LoadingDialog(context,context!!.resources.getString(R.string.dialog_upload))
 
     private var disposableMaintainLists: ArrayList<Disposable> = ArrayList()
 
@@ -136,7 +136,7 @@ class MainPresenter(val context: Context) : BasePresenter<IMainContract.View>(),
             })
     }
 
-    override fun getMaintainList(map: HashMap<String, String>, code: String) {
+    override fun getMaintainList(map: MutableMap<String, String>, code: String) {
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
             Api.getAPIService().getMaintainList("/merchant/app/maintainLogInfo/getMaintainList",token?:"",map),
@@ -167,7 +167,7 @@ class MainPresenter(val context: Context) : BasePresenter<IMainContract.View>(),
      * list request can deliver a result; a slower earlier response is dropped instead of
      * overwriting newer data.
      */
-    override fun getMaintainLists(map: HashMap<String, String>, code: String) {
+    override fun getMaintainLists(map: MutableMap<String, String>, code: String) {
         for (item in disposableMaintainLists){
             item.dispose()
         }

@@ -103,16 +103,16 @@ class MainActivity : BaseMvpActivity<ILoginContract.Presenter>(), ILoginContract
         FragmentUtils.showHide(fragmentList[1],fragmentList)
         when (currentItem) {
             0->{
-                (fragmentList[1] as OrderFragment).setCurrentItem(0)
+                (fragmentList[1] as OrderFragment).currentItem = 0
             }
             1->{
-                (fragmentList[1] as OrderFragment).setCurrentItem(1)
+                (fragmentList[1] as OrderFragment).currentItem = 1
             }
             2->{
-                (fragmentList[1] as OrderFragment).setCurrentItem(2)
+                (fragmentList[1] as OrderFragment).currentItem = 2
             }
             5->{
-                (fragmentList[1] as OrderFragment).setCurrentItem(5)
+                (fragmentList[1] as OrderFragment).currentItem = 5
             }
         }
     }

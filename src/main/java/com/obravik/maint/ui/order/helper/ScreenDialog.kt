@@ -43,7 +43,7 @@ class ScreenDialog(context: Context) :
                 // The selected position is set after the listener has run. With
                 // notifyDataSetChanged it redraws the whole grid so the old highlight clears, and
                 // the choice is shown if the dialog is opened again.
-                this@ScreenDialog.adapter?.setSelectItem(position)
+                this@ScreenDialog.adapter?.selectItem = position
                 this@ScreenDialog.adapter?.notifyDataSetChanged()
             }
         })

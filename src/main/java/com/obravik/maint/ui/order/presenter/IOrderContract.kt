@@ -35,7 +35,7 @@ interface IOrderContract {
          * part names and bodies.
          */
         fun uploadFile(part: MultipartBody.Part,code:String)
-        fun uploadFiles(part: ArrayList<MultipartBody.Part>,code:String)
+        fun uploadFiles(part: MutableList<MultipartBody.Part>,code:String)
         fun orderDetail(maps: Map<String, String>,code:String)
         fun proxyMaintainLogDetail(maps: Map<String, String>,code:String)
         /**

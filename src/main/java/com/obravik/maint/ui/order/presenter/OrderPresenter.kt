@@ -20,7 +20,6 @@ import com.obravik.maint.bean.SlideProjectBean
 import com.obravik.maint.bean.VehicleDetailBean
 import com.obravik.maint.bean.VehicleListBean
 import com.obravik.maint.network.Api
-import com.obravik.maint.network.Apis
 import com.obravik.maint.network.SubscriberCallBack
 import com.obravik.maint.network.exception.ApiException
 import com.obravik.maint.network.response.Response
@@ -78,12 +77,12 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
     }
 
     /**
-     * Uploads several parts in one request through Apis rather than Api. The result is a list of
+     * Uploads several parts in one request. The result is a list of
      * strings handed to the view under the given code.
      */
-    override fun uploadFiles(part: ArrayList<MultipartBody.Part>, code: String) {
-        Apis.setSubscribe(Apis.getAPIService().uploadFiles("/merchant/app/oss/uploadList", StorageUtil.getLoginInfo().token
-                ?: "", part), uploadDialog, object : SubscriberCallBack<Response<ArrayList<String>>>() {
+    override fun uploadFiles(part: MutableList<MultipartBody.Part>, code: String) {
+        Api.setSubscribe(Api.getAPIService().uploadFiles("/merchant/app/oss/uploadList", StorageUtil.getLoginInfo().token
+                ?: "", ArrayList(part)), uploadDialog, object : SubscriberCallBack<Response<ArrayList<String>>>() {
             override fun onSuccess(t: Response<ArrayList<String>>) {
                 if (isViewAttached)
                     view!!.showResult(t.data, code)
@@ -103,7 +102,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
      * Single vehicle-list request with the loading dialog. Unlike getVehicleLists, it never
      * cancels earlier calls.
      */
-    override fun getVehicleList(maps: Map<String, String>, code: String) {
+    override fun getVehicleList(maps: MutableMap<String, String>, code: String) {
         Api.setSubscribe(Api.getAPIService()
                 .getVehicleList("/merchant/app/vehicle/getVehicleList", StorageUtil.getLoginInfo().token
                         ?: "", maps), loadingDialog, object : SubscriberCallBack<Response<ArrayList<VehicleListBean>>>() {
@@ -122,7 +121,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
         })
     }
 
-    override fun getVehicleLists(maps: Map<String, String>, code: String) {
+    override fun getVehicleLists(maps: MutableMap<String, String>, code: String) {
         // This cancels any earlier vehicle-list request still in flight, so an older, slower
         // answer cannot replace the newer one in the view. No loading dialog is passed here, which
         // lets this method be called repeatedly, for example while a filter changes, without a
@@ -253,7 +252,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
         })
     }
 
-    override fun maintainHistoryList(map: Map<String, String>, code: String) {
+    override fun maintainHistoryList(map: MutableMap<String, String>, code: String) {
         Api.setSubscribe(Api.getAPIService()
                 .getMaintainHistoryList("/merchant/app/maintainLogInfo/getMaintainHistoryList", StorageUtil.getLoginInfo().token
                         ?: "", map), loadingDialog, object : SubscriberCallBack<Response<HistoryRepairBean>>() {
@@ -596,7 +595,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
      * Here the code is used both as the request path and as the result tag. The caller must
      * therefore pass a valid endpoint path as code.
      */
-    override fun getApproveList(map: Map<String, String>, code: String) {
+    override fun getApproveList(map: MutableMap<String, String>, code: String) {
         Api.setSubscribe(Api.getAPIService().getApproveList(code, StorageUtil.getLoginInfo().token
                 ?: "", map), loadingDialog, object : SubscriberCallBack<Response<List<GetApproveBean>>>() {
             override fun onSuccess(t: Response<List<GetApproveBean>>) {

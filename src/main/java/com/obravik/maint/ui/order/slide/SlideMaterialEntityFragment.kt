@@ -330,7 +330,7 @@ class SlideMaterialEntityFragment : BaseFragment<IOrderContract.Presenter>(), IO
         // Dismisses any earlier dialog first, so only one tips dialog is ever open.
         pubDialog?.dismiss()
         pubDialog = PubDialog(requireActivity())
-        pubDialog?.setTitle("提示").setMessage(
+        pubDialog!!.setTitle("提示").setMessage(
             String.format(getString(R.string.contractContent), content)
         )
             .setConfirm("确认").setCancel("取消")

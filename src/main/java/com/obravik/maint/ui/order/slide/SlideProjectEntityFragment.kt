@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.CollectionUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ObjectUtils
@@ -317,25 +318,25 @@ class SlideProjectEntityFragment : BaseFragment<IOrderContract.Presenter>(), IOr
 
     internal fun slideProjectEntity() {
         val bean = ProjectParamBean()
-        bean.setEquipmentType(equipmentType)
-        bean.setPage(mPage.toString())
-        bean.setLimit(mSize.toString())
-        bean.setTypeName(et_search.text.toString())
-        bean.setProjectId(projectId)
-        bean.setParentId(parentId)
-        bean.setMaintainType(maintainType)
+        bean.equipmentType = equipmentType
+        bean.page = mPage.toString()
+        bean.limit = mSize.toString()
+        bean.typeName = et_search.text.toString()
+        bean.projectId = projectId
+        bean.parentId = parentId
+        bean.maintainType = maintainType
         mPresenter?.slideProjectEntity(bean, "slideProjectEntity")
     }
 
     private fun slideProjectEntitys() {
         val bean = ProjectParamBean()
-        bean.setEquipmentType(equipmentType)
-        bean.setPage(mPage.toString())
-        bean.setLimit(mSize.toString())
-        bean.setTypeName(et_search.text.toString())
-        bean.setProjectId(projectId)
-        bean.setParentId(parentId)
-        bean.setMaintainType(maintainType)
+        bean.equipmentType = equipmentType
+        bean.page = mPage.toString()
+        bean.limit = mSize.toString()
+        bean.typeName = et_search.text.toString()
+        bean.projectId = projectId
+        bean.parentId = parentId
+        bean.maintainType = maintainType
         // Uses the same "slideProjectEntity" tag as slideProjectEntity(). Search results and
         // paging results therefore go through the same showResult and showError branches.
         mPresenter?.slideProjectEntitys(bean, "slideProjectEntity")

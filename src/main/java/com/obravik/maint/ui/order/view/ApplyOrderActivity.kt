@@ -46,7 +46,7 @@ class ApplyOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderCo
     }
 
     override fun isStart() {
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, String>()
         map["id"] = id
         // The "orderDetail" tag routes the response to the matching branch in showResult(obj,
         // code).
@@ -67,7 +67,7 @@ class ApplyOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderCo
                     ToastUtils.showShort("车辆信息未找到")
                     return
                 }
-                val map = HashMap<String, String?>()
+                val map = HashMap<String, String>()
                 // A single page with a large limit fetches the whole history in one request for
                 // the dialog.
                 map["limit"] = "9999"
@@ -157,10 +157,10 @@ class ApplyOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderCo
         })
     }
 
-    override fun <T : Any?> showResult(obj: T) {
+    override fun showResult(obj: Any?) {
     }
 
-    override fun <T : Any?> showResult(obj: T, code: String) {
+    override fun showResult(obj: Any?, code: String) {
         when (code) {
             "orderDetail" -> {
                 // Kept so the history button and the history dialog can read vehicleId and

@@ -42,9 +42,7 @@ import com.obravik.maint.ui.order.presenter.IOrderContract
 import com.obravik.maint.ui.order.presenter.OrderPresenter
 import com.obravik.maint.utils.CompressUtil
 import com.obravik.maint.utils.ImageLubanUtil
-import com.obravik.maint.utils.LFileUtils
 import com.obravik.maint.utils.MLog
-import com.obravik.maint.utils.PermissionUtils
 import com.obravik.maint.utils.StorageUtil
 import com.obravik.maint.utils.StrUtils
 import com.obravik.maint.utils.eventbus.EventBusBean
@@ -78,25 +76,25 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
     private var photoAdapter0: PhotoAdapter? = null
     private var photoAdapter1: PhotoAdapter? = null
     private var photoAdapter2: PhotoAdapter? = null
-    private var photoAdapter: PhotoAdapter? = null
-    private var photoAdapterFacility: PhotoAdapter? = null
+    internal var photoAdapter: PhotoAdapter? = null
+    internal var photoAdapterFacility: PhotoAdapter? = null
 
-    private val MAX_PHOTO_COUNT = 30;//最多显示30张图片
+    internal val MAX_PHOTO_COUNT = 30;//最多显示30张图片
     private var drawableRight: Drawable? = null
     private var drawableDown: Drawable? = null
     private var drawableMust: Drawable? = null
     private var orderType: Int = 0//工单类型 0 车辆  1设施
     private val deviceTypes: MutableList<String> = ArrayList()
     private lateinit var adapterBaseInfo: IssueBasicInfoAdapter
-    private var photoPath0 = ""
-    private var photoPath1 = ""
-    private var photoPath2 = ""
-    private var photoPath = ""
-    private var photoPathFacility = ""
+    internal var photoPath0: String? = ""
+    internal var photoPath1: String? = ""
+    internal var photoPath2: String? = ""
+    internal var photoPath: String? = ""
+    internal var photoPathFacility: String? = ""
     /**
      * The value must stay in 0 to 4 to match the branches in onActivityResult and showResult.
      */
-    private var photoType = -1//拍照类型 0车辆整体照片，1里程表照片，2签字照片，3车辆故障照片，4设施照片
+    internal var photoType = -1//拍照类型 0车辆整体照片，1里程表照片，2签字照片，3车辆故障照片，4设施照片
     private var id_2 = ""
     private var beanInfo: OrderDetailBean? = null
     private var dialogLicense: SingleDialog<VehicleListBean?>? = null
@@ -273,45 +271,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
         photoAdapter0?.isTextEnable = false
         rv_photo0.adapter = photoAdapter0
 
-        photoAdapter0?.setOnAddListener(object : PhotoAdapter.OnAddListener {
-            override fun onPhoto(count: Int) {
-                // photoType is set before the permission check, so the result handler knows which
-                // group the returned image belongs to.
-                photoType = 0
-                // 检查调用摄像头权限是否授权
-                PermissionUtils.checkCamera(this@IssueOrderActivity,
-                    object : PermissionUtils.SimpleCallback {
-                        override fun onGranted() {
-                            // The camera path is stored now and read back in onActivityResult
-                            // under request code 67.
-                            photoPath0 = StorageUtil.takePhotoAfterPermission(
-                                this@IssueOrderActivity,
-                                LFileUtils.PHOTO0,
-                                67
-                            )
-                        }
-                    })
-            }
-
-            override fun onAlbum(count: Int) {
-                photoType = 0
-                PermissionUtils.checkSDCard(this@IssueOrderActivity, object : PermissionUtils.SimpleCallback {
-                    override fun onGranted() {
-                        // The count limit uses MAX_PHOTO_COUNT even though this group holds one
-                        // photo. The album result only uses the last path it returns.
-                        if (count < MAX_PHOTO_COUNT) {
-                            // 获取最大可选中图片数量
-                            val selectCount = MAX_PHOTO_COUNT - count
-                            StorageUtil.selectPhotoAfterPermission(
-                                this@IssueOrderActivity,
-                                66,
-                                selectCount
-                            )
-                        }
-                    }
-                })
-            }
-        })
+        photoAdapter0?.setOnAddListener(IssueOrderActivityPhoto0Listener(this))
 
         photoAdapter0?.setOnPreviewListener(object : PhotoAdapter.OnPreviewListener {
             override fun onPreview(position: Int) {
@@ -329,40 +289,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
         photoAdapter1?.isTextEnable = false
         rv_photo1.adapter = photoAdapter1
 
-        photoAdapter1?.setOnAddListener(object : PhotoAdapter.OnAddListener {
-            override fun onPhoto(count: Int) {
-                photoType = 1
-                // 检查调用摄像头权限是否授权
-                PermissionUtils.checkCamera(this@IssueOrderActivity,
-                    object : PermissionUtils.SimpleCallback {
-                        override fun onGranted() {
-                            photoPath1 =
-                                StorageUtil.takePhotoAfterPermission(
-                                    this@IssueOrderActivity,
-                                    LFileUtils.PHOTO1,
-                                    67
-                                )
-                        }
-                    })
-            }
-
-            override fun onAlbum(count: Int) {
-                photoType = 1
-                PermissionUtils.checkSDCard(this@IssueOrderActivity, object : PermissionUtils.SimpleCallback {
-                    override fun onGranted() {
-                        if (count < MAX_PHOTO_COUNT) {
-                            // 获取最大可选中图片数量
-                            val selectCount = MAX_PHOTO_COUNT - count
-                            StorageUtil.selectPhotoAfterPermission(
-                                this@IssueOrderActivity,
-                                66,
-                                selectCount
-                            )
-                        }
-                    }
-                })
-            }
-        })
+        photoAdapter1?.setOnAddListener(IssueOrderActivityPhoto1Listener(this))
 
         photoAdapter1?.setOnPreviewListener(object : PhotoAdapter.OnPreviewListener {
             override fun onPreview(position: Int) {
@@ -380,40 +307,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
         photoAdapter2?.isTextEnable = false
         rv_photo2.adapter = photoAdapter2
 
-        photoAdapter2?.setOnAddListener(object : PhotoAdapter.OnAddListener {
-            override fun onPhoto(count: Int) {
-                photoType = 2
-                // 检查调用摄像头权限是否授权
-                PermissionUtils.checkCamera(this@IssueOrderActivity,
-                    object : PermissionUtils.SimpleCallback {
-                        override fun onGranted() {
-                            photoPath2 =
-                                StorageUtil.takePhotoAfterPermission(
-                                    this@IssueOrderActivity,
-                                    LFileUtils.PHOTO2,
-                                    67
-                                )
-                        }
-                    })
-            }
-
-            override fun onAlbum(count: Int) {
-                photoType = 2
-                PermissionUtils.checkSDCard(this@IssueOrderActivity, object : PermissionUtils.SimpleCallback {
-                    override fun onGranted() {
-                        if (count < MAX_PHOTO_COUNT) {
-                            // 获取最大可选中图片数量
-                            val selectCount = MAX_PHOTO_COUNT - count
-                            StorageUtil.selectPhotoAfterPermission(
-                                this@IssueOrderActivity,
-                                66,
-                                selectCount
-                            )
-                        }
-                    }
-                })
-            }
-        })
+        photoAdapter2?.setOnAddListener(IssueOrderActivityPhoto2Listener(this))
 
         photoAdapter2?.setOnPreviewListener(object : PhotoAdapter.OnPreviewListener {
             override fun onPreview(position: Int) {
@@ -431,40 +325,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
         photoAdapter?.isTextEnable = true
         rv_photo.adapter = photoAdapter
 
-        photoAdapter?.setOnAddListener(object : PhotoAdapter.OnAddListener {
-            override fun onPhoto(count: Int) {
-                photoType = 3
-                // 检查调用摄像头权限是否授权
-                PermissionUtils.checkCamera(this@IssueOrderActivity,
-                    object : PermissionUtils.SimpleCallback {
-                        override fun onGranted() {
-                            photoPath =
-                                StorageUtil.takePhotoAfterPermission(
-                                    this@IssueOrderActivity,
-                                    LFileUtils.PHOTO,
-                                    67
-                                )
-                        }
-                    })
-            }
-
-            override fun onAlbum(count: Int) {
-                photoType = 3
-                PermissionUtils.checkSDCard(this@IssueOrderActivity, object : PermissionUtils.SimpleCallback {
-                    override fun onGranted() {
-                        if (count < MAX_PHOTO_COUNT) {
-                            // 获取最大可选中图片数量
-                            val selectCount = MAX_PHOTO_COUNT - count
-                            StorageUtil.selectPhotoAfterPermission(
-                                this@IssueOrderActivity,
-                                66,
-                                selectCount
-                            )
-                        }
-                    }
-                })
-            }
-        })
+        photoAdapter?.setOnAddListener(IssueOrderActivityPhotoListener(this))
 
         photoAdapter?.setOnPreviewListener(object : PhotoAdapter.OnPreviewListener {
             override fun onPreview(position: Int) {
@@ -482,42 +343,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
         photoAdapterFacility?.isTextEnable = true
         rv_photo_facility.adapter = photoAdapterFacility
 
-        photoAdapterFacility?.setOnAddListener(object : PhotoAdapter.OnAddListener {
-            override fun onPhoto(count: Int) {
-                photoType = 4
-                // 检查调用摄像头权限是否授权
-                PermissionUtils.checkCamera(this@IssueOrderActivity,
-                    object : PermissionUtils.SimpleCallback {
-                        override fun onGranted() {
-                            photoPathFacility =
-                                StorageUtil.takePhotoAfterPermission(
-                                    this@IssueOrderActivity,
-                                    LFileUtils.PHOTO,
-                                    67
-                                )
-                        }
-                    })
-            }
-
-            // The album picker is limited to the remaining room. For example, with 12 photos
-            // already present, 18 more can be chosen. At 30 or more, nothing opens.
-            override fun onAlbum(count: Int) {
-                photoType = 4
-                PermissionUtils.checkSDCard(this@IssueOrderActivity, object : PermissionUtils.SimpleCallback {
-                    override fun onGranted() {
-                        if (count < MAX_PHOTO_COUNT) {
-                            // 获取最大可选中图片数量
-                            val selectCount = MAX_PHOTO_COUNT - count
-                            StorageUtil.selectPhotoAfterPermission(
-                                this@IssueOrderActivity,
-                                66,
-                                selectCount
-                            )
-                        }
-                    }
-                })
-            }
-        })
+        photoAdapterFacility?.setOnAddListener(IssueOrderActivityPhotoFacilityListener(this))
 
         // Facility previews open directly on the facility list, because the shared preview list
         // does not include them.
@@ -586,7 +412,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
         //车辆选择
         dialogLicense = SingleDialog(this)
         dialogLicense!!.setTitle("请选择")
-        dialogLicense!!.setSearchHint("设备名称/设备编号")
+        dialogLicense!!.searchHint = "设备名称/设备编号"
         dialogLicense!!.setSearchShow(true)
 
         //车辆选择
@@ -1886,7 +1712,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
             // Event code 1 replaces the working order with the data carried by the event, for
             // example an order updated by the next screen.
             if (1 == event.code) {
-                beanInfo = (event.getData() as OrderDetailBean?)
+                beanInfo = (event.data as OrderDetailBean?)
             }
         }
     }

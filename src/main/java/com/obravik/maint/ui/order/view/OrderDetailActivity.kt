@@ -63,7 +63,7 @@ class OrderDetailActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderC
         return findViewById(R.id.view_status)
     }
 
-    override fun initPresenter(): IOrderContract.Presenter? {
+    override fun initPresenter(): IOrderContract.Presenter {
         return OrderPresenter(this)
     }
 
@@ -120,7 +120,7 @@ class OrderDetailActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderC
             if (base != null) {
                 // Items whose names contain phone or telephone keywords dial the value. The fault
                 // description item opens in a dialog only when its value is non-empty.
-                if (base.name.contains("手机") || base.name.contains("电话") && !StringUtils.isEmpty(base.value)) {
+                if ((base.name.contains("手机") || base.name.contains("电话")) && !StringUtils.isEmpty(base.value)) {
                     PhoneUtils.dial(base.value)
                 } else if (base.name == "故障描述") {
                     if (!StringUtils.isEmpty(base.value)) {
@@ -166,9 +166,7 @@ class OrderDetailActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderC
         photoAdapter?.textEnable = false
         rv_photo.adapter = photoAdapter
         // Adding photos is not offered from the order photo grid.
-        photoAdapter?.setOnAddListener {
-
-        }
+        photoAdapter?.setOnAddListener(OrderDetailActivityPhotoListener())
         photoAdapter?.setOnPreviewListener(object :
             com.obravik.maint.adapter.PhotoAdapter.OnPreviewListener {
             override fun onPreview(position: Int) {
@@ -187,7 +185,7 @@ class OrderDetailActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderC
         repairPhotoAdapter?.textEnable = false
         rv_repair_photo.adapter = repairPhotoAdapter
         // Only the repair photo grid can add photos.
-        repairPhotoAdapter?.setOnAddListener(RepairPhotoAddListener(this))
+        repairPhotoAdapter?.setOnAddListener(OrderDetailActivityRepairPhotoListener(this))
         repairPhotoAdapter?.setOnPreviewListener(object :
             com.obravik.maint.adapter.PhotoAdapter.OnPreviewListener {
             override fun onPreview(position: Int) {
@@ -418,7 +416,7 @@ class OrderDetailActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderC
                 ).show()
             }
             "maintainHisTaskList" -> {
-                val list = result as ArrayList<BaseSerialBean>?
+                val list = result as ArrayList<com.obravik.maint.bean.HistoryTaskBean>?
                 if (ObjectUtils.isEmpty(list)) {
                     ToastUtils.showShort("未查询到历史流程")
                     return
@@ -802,13 +800,13 @@ class OrderDetailActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderC
         }
 
         // With a null bean, -1 is passed as the isDirect value.
-        adapter0?.setIsDirect(bean?.isDirect() ?: -1)
+        adapter0?.setIsDirect(bean?.isDirect ?: -1)
         adapter0?.setList(bean?.maintainItemList)
-        adapter1?.setIsDirect(bean?.isDirect() ?: -1)
+        adapter1?.setIsDirect(bean?.isDirect ?: -1)
         adapter1?.setList(bean?.maintainMaterialList)
-        adapter2?.setIsDirect(bean?.isDirect() ?: -1)
+        adapter2?.setIsDirect(bean?.isDirect ?: -1)
         adapter2?.setList(bean?.repairItemList)
-        adapter3?.setIsDirect(bean?.isDirect() ?: -1)
+        adapter3?.setIsDirect(bean?.isDirect ?: -1)
         adapter3?.setList(bean?.repairMaterialList)
 
         // A null fee, an empty fee or the literal string "null" all show as ¥0.00. Any other value
@@ -954,7 +952,7 @@ class OrderDetailActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderC
                         this,
                         pathList,
                         object : CompressUtil.OnPathCallback {
-                            override fun onBack(files: MutableList<File>) {
+                            override fun onBack(files: List<File>) {
                                 val parts = ArrayList<MultipartBody.Part>()
                                 files.forEach {
                                     // Each file is sent as "image/png" whatever its real format.

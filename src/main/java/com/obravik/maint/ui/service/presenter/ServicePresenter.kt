@@ -35,14 +35,14 @@ class ServicePresenter(val context: Context?) : BasePresenter<IServiceContract.V
             dialog,
             object : SubscriberCallBack<Response<ArrayList<ServiceProjectBean>>>() {
                 override fun onSuccess(t: Response<ArrayList<ServiceProjectBean>>) {
-                    if (isViewAttached())
+                    if (isViewAttached)
                         // Skipped once the view is detached, so a late response never touches a
                         // destroyed screen.
                         view?.showResult(t.data, code)
                 }
 
                 override fun onError(e: ApiException) {
-                    if (isViewAttached()) {
+                    if (isViewAttached) {
                         // The code is put first so the view can route the error by prefix; the API
                         // message follows directly with no separator.
                         view?.showError(code + e.message)
@@ -51,7 +51,7 @@ class ServicePresenter(val context: Context?) : BasePresenter<IServiceContract.V
 
                 override fun onFailure() {
                     super.onFailure()
-                    if (isViewAttached()) {
+                    if (isViewAttached) {
                         // With no message, only the bare code reaches the view, which still
                         // matches its prefix check.
                         view?.showError(code)

@@ -47,12 +47,12 @@ class ServiceProjectActivity : BaseMvpActivity<IServiceContract.Presenter>(), IS
 
     override fun initEventAndData() {
         // The default range runs from the first day of the current month to today.
-        findViewById<MonthIntervalView>(R.id.month_view).startDate =
-            TimeUtils.getNowString(SimpleDateFormat("yyyy-MM")) + "-01"
-        findViewById<MonthIntervalView>(R.id.month_view).endDate =
-            TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd"))
-        findViewById<MonthIntervalView>(R.id.month_view).rangeDate =
-            DateUtil.getIntervalYear(TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd")), -1)
+        findViewById<MonthIntervalView>(R.id.month_view).setStartDate(
+            TimeUtils.getNowString(SimpleDateFormat("yyyy-MM")) + "-01")
+        findViewById<MonthIntervalView>(R.id.month_view).setEndDate(
+            TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd")))
+        findViewById<MonthIntervalView>(R.id.month_view).setRangeDate(
+            DateUtil.getIntervalYear(TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd")), -1))
 
         initAdapter()
         initRefresh()
@@ -98,8 +98,8 @@ class ServiceProjectActivity : BaseMvpActivity<IServiceContract.Presenter>(), IS
         val map = HashMap<String, String>()
         // Dates are widened to whole days, for example 2024-03-01 becomes 2024-03-01 00:00:00 and
         // the end date ends at 23:59:59.
-        map["searchStartTime"] = findViewById<MonthIntervalView>(R.id.month_view).startDate + " 00:00:00"
-        map["searchEndTime"] = findViewById<MonthIntervalView>(R.id.month_view).endDate + " 23:59:59"
+        map["searchStartTime"] = findViewById<MonthIntervalView>(R.id.month_view).getStartDate() + " 00:00:00"
+        map["searchEndTime"] = findViewById<MonthIntervalView>(R.id.month_view).getEndDate() + " 23:59:59"
         mPresenter?.getAppMaintainItemAnalyzeList(map, "serviceProject")
     }
 
@@ -109,10 +109,10 @@ class ServiceProjectActivity : BaseMvpActivity<IServiceContract.Presenter>(), IS
                 // Both dates are parsed with the same yyyy-MM-dd pattern, so the comparison is by
                 // calendar day.
                 if (TimeUtils.string2Millis(
-                        findViewById<MonthIntervalView>(R.id.month_view).startDate,
+                        findViewById<MonthIntervalView>(R.id.month_view).getStartDate(),
                         SimpleDateFormat("yyyy-MM-dd")
                     ) > TimeUtils.string2Millis(
-                        findViewById<MonthIntervalView>(R.id.month_view).endDate,
+                        findViewById<MonthIntervalView>(R.id.month_view).getEndDate(),
                         SimpleDateFormat("yyyy-MM-dd")
                     )
                 ) {
@@ -123,10 +123,10 @@ class ServiceProjectActivity : BaseMvpActivity<IServiceContract.Presenter>(), IS
                 // the two dates.
                 if (DateUtil.getDaysApart(
                         TimeUtils.string2Date(
-                            findViewById<MonthIntervalView>(R.id.month_view).startDate,
+                            findViewById<MonthIntervalView>(R.id.month_view).getStartDate(),
                             SimpleDateFormat("yyyy-MM-dd")
                         ), TimeUtils.string2Date(
-                            findViewById<MonthIntervalView>(R.id.month_view).endDate,
+                            findViewById<MonthIntervalView>(R.id.month_view).getEndDate(),
                             SimpleDateFormat("yyyy-MM-dd")
                         )
                     ) >= 60

@@ -142,7 +142,7 @@ class AlreadySettlementFragment : BaseFragment<ISettlementContract.Presenter>(),
             map["keyWord"] = et_search.text.toString()
             map["page"] = mPage.toString()
             map["limit"] = mSize.toString()
-            getMPresenter()?.settlementLogList(map, "settlementLogList")
+            mPresenter?.settlementLogList(map, "settlementLogList")
         }
     // Same query as list, but sent through settlementLogLists; both paths report back under the
     // "settlementLogList" code, so showResult and showError treat them alike.
@@ -154,7 +154,7 @@ class AlreadySettlementFragment : BaseFragment<ISettlementContract.Presenter>(),
             map["keyWord"] = et_search.text.toString()
             map["page"] = mPage.toString()
             map["limit"] = mSize.toString()
-            getMPresenter()?.settlementLogLists(map, "settlementLogList")
+            mPresenter?.settlementLogLists(map, "settlementLogList")
         }
 
     override fun isStart() {}

@@ -28,7 +28,7 @@ import com.obravik.maint.ui.settlement.presenter.SettlementPresenter
 /**
  * Description: 待结算Fragment
  */
-class WaitSettlementFragment : BaseFragment<ISettlementContract.Presenter?>(), ISettlementContract.View {
+class WaitSettlementFragment : BaseFragment<ISettlementContract.Presenter>(), ISettlementContract.View {
 
 
     private var adapter: WaitSettlementAdapter? = null
@@ -151,8 +151,8 @@ class WaitSettlementFragment : BaseFragment<ISettlementContract.Presenter?>(), I
         })
         // With setEnableLoadMoreIfNotFullPage(false), a first page shorter than the screen does
         // not trigger load-more on its own.
-        adapter?.loadMoreModule?.setAutoLoadMore(true)
-        adapter?.loadMoreModule?.setEnableLoadMoreIfNotFullPage(false)
+        adapter?.loadMoreModule?.isAutoLoadMore = true
+        adapter?.loadMoreModule?.isEnableLoadMoreIfNotFullPage = false
 
     }
 

@@ -34,7 +34,7 @@ class SettlementPresenter(val context: Context?) : BasePresenter<ISettlementCont
     override fun getMaintainSettlementList(maps : HashMap<String, String>, code : String) {
 
         // A missing login token is sent as an empty string rather than aborting the request.
-        val api = Api.apiService.getMaintainSettlementList("/merchant/app/flSettlementLog/getMaintainSettlementList", StorageUtil.getLoginInfo().token
+        val api = Api.getAPIService().getMaintainSettlementList("/merchant/app/flSettlementLog/getMaintainSettlementList", StorageUtil.getLoginInfo().token
                 ?: "", maps)
         val observer = object : SubscriberCallBack<Response<MaintainSettlementListBean>>() {
 
@@ -74,7 +74,7 @@ class SettlementPresenter(val context: Context?) : BasePresenter<ISettlementCont
             }
             disposableSettlementLists.clear()
         }
-        val api = Api.apiService.getMaintainSettlementList("/merchant/app/flSettlementLog/getMaintainSettlementList", StorageUtil.getLoginInfo().token
+        val api = Api.getAPIService().getMaintainSettlementList("/merchant/app/flSettlementLog/getMaintainSettlementList", StorageUtil.getLoginInfo().token
                 ?: "", maps)
         val observer = object : SubscriberCallBack<Response<MaintainSettlementListBean>>() {
             override fun onSuccess(t: Response<MaintainSettlementListBean>) {
@@ -109,7 +109,7 @@ class SettlementPresenter(val context: Context?) : BasePresenter<ISettlementCont
     }
 
     override fun settlementLogList(map: HashMap<String, Any>, code : String) {
-        val api = Api.apiService.settlementLogList("/merchant/app/flSettlement/settlementLogList", StorageUtil.getLoginInfo().token ?: "", map)
+        val api = Api.getAPIService().settlementLogList("/merchant/app/flSettlement/settlementLogList", StorageUtil.getLoginInfo().token ?: "", map)
         val observer = object : SubscriberCallBack<Response<SettlementLogListBean>>() {
 
             override fun onSuccess(t: Response<SettlementLogListBean>) {
@@ -148,7 +148,7 @@ class SettlementPresenter(val context: Context?) : BasePresenter<ISettlementCont
             // disposing the same subscriptions again.
             disposableLogLists.clear()
         }
-        val api = Api.apiService.settlementLogList("/merchant/app/flSettlement/settlementLogList", StorageUtil.getLoginInfo().token ?: "", map)
+        val api = Api.getAPIService().settlementLogList("/merchant/app/flSettlement/settlementLogList", StorageUtil.getLoginInfo().token ?: "", map)
         val observer = object : SubscriberCallBack<Response<SettlementLogListBean>>() {
 
             override fun onSuccess(t: Response<SettlementLogListBean>) {
@@ -179,7 +179,7 @@ class SettlementPresenter(val context: Context?) : BasePresenter<ISettlementCont
     }
 
     override fun settlementLogDetailList(maps: HashMap<String, String>, code: String) {
-        val api = Api.apiService.settlementLogDetailList("/merchant/app/flSettlement/settlementLogDetailList", StorageUtil.getLoginInfo().token ?: "", maps)
+        val api = Api.getAPIService().settlementLogDetailList("/merchant/app/flSettlement/settlementLogDetailList", StorageUtil.getLoginInfo().token ?: "", maps)
         val observer = object : SubscriberCallBack<Response<SettlementLogDetailBean>>() {
 
             override fun onSuccess(t: Response<SettlementLogDetailBean>) {

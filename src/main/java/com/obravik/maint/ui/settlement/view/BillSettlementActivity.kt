@@ -62,7 +62,7 @@ class BillSettlementActivity : BaseMvpActivity<ISettlementContract.Presenter>(),
                     0 ->{
                     }
                     1 ->{
-                        (fragmentList?.get(position) as AlreadySettlementFragment).getList()
+                        (fragmentList?.get(position) as AlreadySettlementFragment).list
                     }
                 }
                 showList[position] = true

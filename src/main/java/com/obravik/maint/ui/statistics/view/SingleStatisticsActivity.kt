@@ -165,7 +165,7 @@ class SingleStatisticsActivity : BaseMvpActivity<IStatisticsContract.Presenter>(
         }
         adapter?.loadMoreModule?.isAutoLoadMore = true
         // If the first page does not fill the screen, load-more is not triggered automatically.
-        adapter?.loadMoreModule?.setEnableLoadMoreIfNotFullPage(false)
+        adapter?.loadMoreModule?.isEnableLoadMoreIfNotFullPage = false
     }
 
     fun getList() {

@@ -48,7 +48,7 @@ class StatisticsAnalysisActivity : BaseMvpActivity<IStatisticsContract.Presenter
         monthTemp=month
     }
 
-    override fun onWidgetClick(view: View) {
+    override fun onWidgetClick(view: View?) {
 
     }
 

@@ -1,0 +1,42 @@
+package com.obravik.maint.adapter
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.obravik.maint.R
+import com.obravik.maint.bean.MaintConsumableBean
+
+/**
+ * Selectable consumable row, laid out like the slide material list.
+ */
+class SelectConsumableAdapter(context: Context) :
+    MyBaseQuickAdapter<MaintConsumableBean.RowsBean, BaseViewHolder>(R.layout.adapter_slide_material_entity) {
+    override fun convert(holder: BaseViewHolder, item: MaintConsumableBean.RowsBean) {
+        holder.getView<ImageView>(R.id.icon_check).background = ContextCompat.getDrawable(
+            context, if (item.checked) R.mipmap.icon_cb_checked1 else R.mipmap.icon_cb_uncheck1
+        )
+        val view1 = holder.getView<TextView>(R.id.tv_platform_type)
+        if (!TextUtils.isEmpty(item.platformType)) {
+            view1.visibility = View.VISIBLE
+            if (TextUtils.equals(item.platformType, "0")) {
+                view1.text = "平台"
+                view1.background = ContextCompat.getDrawable(context, R.drawable.shape_blue2)
+            } else {
+                view1.text = "自建"
+                view1.background = ContextCompat.getDrawable(context, R.drawable.shape_blue3)
+            }
+        } else {
+            view1.text = ""
+            view1.visibility = View.GONE
+        }
+        holder.getView<TextView>(R.id.tv_name).text = item.materialName ?: ""
+        holder.getView<TextView>(R.id.tv_brand).text = item.materialBrand ?: ""
+        holder.getView<TextView>(R.id.tv_model).text = item.materialSpecification ?: ""
+        holder.getView<TextView>(R.id.tv_count).text = item.materialQuantity ?: ""
+        holder.getView<TextView>(R.id.tv_cost).text = "¥" + (item.singlePrice ?: "0.00")
+    }
+}

@@ -1,0 +1,38 @@
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+/**
+ * Stand-in for MPAndroidChart 3.x (not served by any registry): what every chart component has,
+ * whether it is shown, and the colour and size (in dp) of its text.
+ */
+public abstract class ComponentBase {
+    private boolean enabled = true;
+    private int textColor = Color.BLACK;
+    private float textSize = 10f;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    /** Text size in dp. */
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public void setTextSize(float textSize) {
+        this.textSize = textSize;
+    }
+}
