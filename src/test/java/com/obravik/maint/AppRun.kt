@@ -89,7 +89,12 @@ abstract class AppRun {
         idle()
     }
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    /** The text of the last toast (utilcodex's ToastUtils shows it in a view of its own). */
+    fun toast(): String? {
+        val text = ShadowToast.getTextOfLatestToast()
+        if (!text.isNullOrEmpty()) return text.toString()
+        return ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString(" ") }
+    }
 
     /** The visible texts of a view tree, in order. */
     fun texts(view: View): List<String> {
