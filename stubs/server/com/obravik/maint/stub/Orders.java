@@ -48,7 +48,10 @@ final class Orders {
     private final Map<String, List<JsonObject>> records = new HashMap<>();   // order id -> process record
     private int seq = 100;
 
-    Orders(StubServer server) {
+    private final Uploads uploads;
+
+    Orders(StubServer server, Uploads uploads) {
+        this.uploads = uploads;
         seed();
         server.route("/merchant/app/vehicle/getVehicleList", true, this::vehicleList);
         server.route("/merchant/app/vehicle/getVehicleDetail", true, c -> vehicleView(vehicleOrFail(str(c.body, "id"))));
@@ -210,7 +213,7 @@ final class Orders {
         JsonObject o = obj("id", id, "equipmentType", str(v, "equipmentType"), "vehicleId", vehicleId,
                 "maintainType", maintainType, "enterTime", time, "maintainMileage", mileage,
                 "applyUserName", str(person(v), "realName"), "applyUserPhone", str(person(v), "userContact"),
-                "remark", status.equals("1") ? "发动机异响，申请检修" : "", "maintainContent", "例行" + ("1".equals(maintainType) ? "维修" : "保养"),
+                "remark", status.equals("1") || maintainType.equals("1") ? "发动机异响，申请检修" : "", "maintainContent", "例行" + ("1".equals(maintainType) ? "维修" : "保养"),
                 "createDate", time, "updateDate", time, "maintainUserId", "U1", "maintainUserName", "王师傅",
                 "agentFee", "", "examFee", "", "dragVehFee", "", "otherFee", "");
         JsonArray maintainItems = new JsonArray(), repairItems = new JsonArray();
@@ -229,10 +232,20 @@ final class Orders {
         o.add("repairItemList", repairItems);
         o.add("maintainMaterialList", "1".equals(maintainType) ? new JsonArray() : matList);
         o.add("repairMaterialList", "1".equals(maintainType) ? matList : new JsonArray());
+        // the photos the app requires before an order goes on: a vehicle's three (21 whole, 22 odometer, 23
+        // signature), a facility's own; an application (status 1) carries the applicant's fault photo
         JsonArray imgs = new JsonArray();
-        imgs.add(obj("imgType", "21", "imgName", "车辆整体照", "imgUrl", ""));
+        if (str(v, "equipmentType").equals("1")) {
+            imgs.add(obj("imgType", "21", "imgName", "车辆整体照", "imgUrl", uploads.seedPhoto(id + "-21.png")));
+            imgs.add(obj("imgType", "22", "imgName", "里程表照", "imgUrl", uploads.seedPhoto(id + "-22.png")));
+            imgs.add(obj("imgType", "23", "imgName", "签字照", "imgUrl", uploads.seedPhoto(id + "-23.png")));
+        } else {
+            imgs.add(obj("imgType", "", "imgName", "设施照片", "imgUrl", uploads.seedPhoto(id + "-f.png")));
+        }
+        JsonArray applyImgs = new JsonArray();
+        applyImgs.add(obj("imgType", "", "imgName", "故障部位", "imgUrl", uploads.seedPhoto(id + "-a.png")));
         o.add("maintainImgList", status.equals("1") ? new JsonArray() : imgs);
-        o.add("repairContentImgList", new JsonArray());
+        o.add("repairContentImgList", status.equals("1") ? applyImgs : new JsonArray());
         o.add("repairMerchantImgList", new JsonArray());
         if (Arrays.asList("5", "9", "10").contains(status)) o.addProperty("finalExamDate", time);
         stamp(o, v, status);

@@ -80,9 +80,9 @@ public final class StubServer {
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         users = new Users(this);
-        orders = new Orders(this);
-        settleStats = new SettleStats(this);
         uploads = new Uploads(this);
+        orders = new Orders(this, uploads);
+        settleStats = new SettleStats(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
     }

@@ -29,6 +29,13 @@ final class Uploads {
         server.fileRoute("/files/", files::get);
     }
 
+    /** A photo of the seed (a one-pixel PNG) stored like an upload; returns its URL. */
+    String seedPhoto(String name) {
+        String key = "seed/" + name;
+        files.put(key, java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPw6TkBAALIAaHwlq5dAAAAAElFTkSuQmCC"));
+        return server.url() + "/files/" + key;
+    }
+
     private JsonElement uploadOne(StubServer.Call c) throws StubServer.Fail {
         List<String> urls = store(c);
         JsonObject photo = new JsonObject();

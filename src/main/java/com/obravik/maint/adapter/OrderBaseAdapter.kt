@@ -19,9 +19,9 @@ class OrderBaseAdapter : MyBaseQuickAdapter<CarBase, BaseViewHolder>(R.layout.ad
         tvType.text = item.name
         val tvDes = holder.getView<TextView>(R.id.tv_desc)
         tvDes.text = item.value
-        // Only a non-empty "备注" row gets the right arrow; an empty remark or any other row name
-        // clears it.
-        if (tvType.text == "备注" && !StringUtils.isEmpty(item.value)) {
+        // Only a non-empty "故障描述" row (the one that opens the remark dialog) gets the right arrow;
+        // an empty remark or any other row name clears it.
+        if (tvType.text == "故障描述" && !StringUtils.isEmpty(item.value)) {
             tvDes.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
                 null,
