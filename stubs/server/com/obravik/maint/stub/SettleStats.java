@@ -202,6 +202,7 @@ final class SettleStats {
         return out;
     }
 
+    /** The month's orders; settlementStatus here is "0" settled, "1" not (LogInfoListBean's codes). */
     private JsonElement logInfoList(StubServer.Call c) {
         String vehId = str(c.body, "vehId");
         String key = str(c.body, "key");
@@ -213,7 +214,7 @@ final class SettleStats {
                     && !contains(str(v, "manufacturingNo"), key)) continue;
             rows.add(obj("logId", str(o, "id"), "logType", str(o, "logType"), "maintainOrderNum", str(o, "maintainOrderNum"),
                     "maintainType", str(o, "maintainType"), "totalFee", str(o, "totalFee"),
-                    "settlementStatus", str(o, "settlementStatus"), "enterTime", str(o, "enterTime"),
+                    "settlementStatus", "2".equals(str(o, "settlementStatus")) ? "0" : "1", "enterTime", str(o, "enterTime"),
                     "vehcileId", str(o, "vehicleId"), "vehicileLisence", str(o, "vehicileLisence"),
                     "manufacturingNo", str(v, "manufacturingNo")));
         }
