@@ -117,7 +117,12 @@ public final class StubServer {
 
     /** Makes getLastVersion answer a newer version; its APK is served by this server. */
     public synchronized void setLatestVersion(int versionCode, String versionDesc, boolean forceUpdate) {
-        users.setVersion(versionCode, versionDesc, forceUpdate);
+        users.setVersion(versionCode, versionDesc, forceUpdate, true);
+    }
+
+    /** The same, for a version published without its package (no download URL). */
+    public synchronized void setLatestVersion(int versionCode, String versionDesc, boolean forceUpdate, boolean withPackage) {
+        users.setVersion(versionCode, versionDesc, forceUpdate, withPackage);
     }
 
     /** The code of the last SMS sent (null when none was sent). */

@@ -38,6 +38,7 @@ final class Users {
     private String versionName = "1.2.0";
     private String versionDesc = "当前版本";
     private boolean forceUpdate;
+    private boolean hasPackage = true;
 
     Users(StubServer server) {
         this.server = server;
@@ -196,8 +197,9 @@ final class Users {
 
     // ---- version ----
 
-    void setVersion(int code, String desc, boolean force) {
+    void setVersion(int code, String desc, boolean force, boolean withPackage) {
         versionCode = code;
+        hasPackage = withPackage;
         versionName = "1." + (code / 10) + "." + (code % 10);
         versionDesc = desc;
         forceUpdate = force;
@@ -208,7 +210,7 @@ final class Users {
     }
 
     private byte[] apk(String name) {
-        return name.equals("maint-" + versionCode + ".apk") ? apkBytes() : null;
+        return hasPackage && name.equals("maint-" + versionCode + ".apk") ? apkBytes() : null;
     }
 
     private JsonElement lastVersion(StubServer.Call c) {
@@ -218,7 +220,8 @@ final class Users {
         v.addProperty("versionName", versionName);
         v.addProperty("versionDesc", versionDesc);
         v.addProperty("forceUpdate", forceUpdate ? "1" : "0");
-        v.addProperty("downloadUrl", server.url() + "/download/maint-" + versionCode + ".apk");
+        // a version published without its package has no download address
+        v.addProperty("downloadUrl", hasPackage ? server.url() + "/download/maint-" + versionCode + ".apk" : "");
         v.addProperty("fileSize", (long) apkBytes().length);
         return v;
     }
