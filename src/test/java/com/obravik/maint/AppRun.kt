@@ -17,6 +17,7 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -42,6 +43,8 @@ abstract class AppRun {
 
     @After
     fun stopServer() {
+        // the screens of this test go, so none stays subscribed to EventBus for the next one
+        for (screen in screens.reversed()) runCatching { screen.pause().stop().destroy() }
         server.stop()
     }
 
@@ -53,8 +56,13 @@ abstract class AppRun {
         return bean
     }
 
-    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+    private val screens = ArrayList<ActivityController<*>>()
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(app, cls)): T {
+        val screen = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup()
+        screens.add(screen)
+        return screen.get()
+    }
 
     /** Starts the activity that the app asked for last, as Android would. */
     fun <T : Activity> follow(from: Activity, cls: Class<T>): T {

@@ -17,7 +17,6 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,11 +33,8 @@ class WxTest : AppRun() {
     private val clock = TestScheduler()
 
     @Before
-    fun fakeClockAndFreshEventBus() {
+    fun fakeClock() {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
-        // login screens of earlier tests, never destroyed, are still subscribed to the app-wide
-        // bus and would take the auth code too: this test starts with a bus of its own
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
