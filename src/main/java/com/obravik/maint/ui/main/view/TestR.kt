@@ -47,10 +47,9 @@ class TestR: BaseActivity() {
         // Seeds the list with the tag item (isTag true). handlePhoto relies on it always being the
         // last element.
         photoList!!.add(LocalMedia(0, "", "", "", true))
-        testPhotoAdapter = TestPhotoAdapter()
+        testPhotoAdapter = TestPhotoAdapter(photoList)
         rv_photo.adapter = testPhotoAdapter
         testPhotoAdapter!!.setOnItemClickListener { adapter, view, position ->
-            if (NoDoubleClickUtils.isDoubleClick()) return@setOnItemClickListener
             // Position indexes photoList directly, so the list and the adapter data must stay in
             // the same order.
             val item = photoList!![position]

@@ -1,0 +1,49 @@
+package com.obravik.maint.ui.order
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obravik.maint.AppRun
+import com.obravik.maint.R
+import com.obravik.maint.adapter.SelectConsumableAdapter
+import com.obravik.maint.bean.MaintConsumableBean
+import com.obravik.maint.ui.order.view.SelectConsumableActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SelectConsumableTest : AppRun() {
+    @Test
+    @Suppress("UNCHECKED_CAST")
+    fun consumablesSearchedPickedAndReturnedWithEarlierPicks() {
+        login()
+        val earlier = MaintConsumableBean.RowsBean().apply { id = "MT1"; materialName = "机油" }
+        val screen = start(SelectConsumableActivity::class.java, Intent().putExtra("selectedList", arrayListOf(earlier)))
+        val rv = screen.findViewById<RecyclerView>(R.id.rv_list)
+        val money = screen.findViewById<TextView>(R.id.tv_money)
+        waitUntil("the consumables") { (rv.adapter as SelectConsumableAdapter).data.size == 6 }
+        assertEquals("¥45.00", money.text)
+
+        screen.findViewById<EditText>(R.id.et_search).setText("滤芯")
+        idle()
+        assertEquals(2, rv.childCount)
+        tap(rv.getChildAt(1))
+        // the sum counts the rows shown
+        assertEquals("¥40.00", money.text)
+        screen.findViewById<EditText>(R.id.et_search).setText("")
+        idle()
+        assertEquals("¥85.00", money.text)
+
+        tap(screen.findViewById(R.id.tv_submit))
+        assertTrue(screen.isFinishing)
+        assertEquals(99, shadowOf(screen).resultCode)
+        val list = shadowOf(screen).resultIntent.getSerializableExtra("list") as List<MaintConsumableBean.RowsBean>
+        assertEquals(listOf("MT1", "MT3"), list.map { it.id })
+    }
+}
