@@ -10,7 +10,6 @@ import com.obravik.maint.R
 import com.obravik.maint.adapter.TestPhotoAdapter
 import com.obravik.maint.base.BaseActivity
 import com.obravik.maint.utils.ImageLubanUtil
-import com.obravik.maint.utils.NoDoubleClickUtils
 import com.obravik.maint.utils.permission.IPermissionService
 import com.obravik.maint.utils.permission.PermissionData
 import com.obravik.maint.utils.permission.PermissionUtil
