@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.obravik.maint.bean.LoginBean
 import com.obravik.maint.network.Api
 import com.obravik.maint.stub.StubServer
@@ -39,6 +40,8 @@ abstract class AppRun {
         app.onCreate()
         // Api keeps the Retrofit of its first use; the app's host switch rebuilds it the same way
         Api.initRetrofit()
+        // each test's app has other data dirs, but FileProvider keeps the roots of the first it saw
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After

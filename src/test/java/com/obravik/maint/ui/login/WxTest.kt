@@ -55,6 +55,8 @@ class WxTest : AppRun() {
         installWeChat()
         tap(login.findViewById(R.id.icon_wx))
         assertTrue(toast() != "请安装微信客户端")
+        // what the SDK may start for the request is WeChat's own screen
+        shadowOf(login).clearNextStartedActivities()
 
         val entry = weChatAnswers("wx-bound-code")
         assertTrue(entry.isFinishing)

@@ -33,15 +33,14 @@ class HomeTest : MainRun() {
     @Test
     fun countersAndFiguresComeFromTheOrdersAndPullRefreshes() {
         val home = startMain().tab<HomeFragment>()
-        waitUntil("the figures") { home.text(R.id.tv_value0).isNotEmpty() }
         // one seed order in each of the statuses 1, 2, 4, 3, 5, 9
-        assertEquals(List(6) { "1" }, counters.map { home.text(it) })
+        waitUntil("the counters") { counters.map { home.text(it) } == List(6) { "1" } }
         val figures = Api.getAPIService().dataExpress("/merchant/app/statistics/dataExpress",
             StorageUtil.getLoginInfo().token!!).blockingFirst().data!!
-        assertEquals(listOf(figures.workOrderTodayCount, figures.arriveTodayCount, figures.todayWorkOrderAmount,
-            figures.workOrderMonthCount, figures.arriveMonthCount, figures.monthWorkOrderAmount),
+        waitUntil("the figures") { listOf(figures.workOrderTodayCount, figures.arriveTodayCount, figures.todayWorkOrderAmount,
+            figures.workOrderMonthCount, figures.arriveMonthCount, figures.monthWorkOrderAmount) ==
             listOf(R.id.tv_value0, R.id.tv_value1, R.id.tv_value2, R.id.tv_value3, R.id.tv_value4, R.id.tv_value5)
-                .map { home.text(it) })
+                .map { home.text(it) } }
 
         server.setOrderStatus("O2", "1")
         server.setOrderStatus("O4", "1")

@@ -1,6 +1,5 @@
 package com.obravik.maint.ui.main
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,26 +16,14 @@ import com.obravik.maint.ui.main.fragment.OrderFragment
 import com.obravik.maint.ui.main.fragment.OrderListFragment
 import com.obravik.maint.ui.main.view.MainActivity
 import com.obravik.maint.utils.StorageUtil
-import org.junit.After
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 
 /** MainActivity and its tabs against the server stand-in. */
 abstract class MainRun : AppRun() {
 
-    private var main: ActivityController<MainActivity>? = null
-
     /** Starts MainActivity for the stored user (the seed user unless one is logged in already). */
     fun startMain(loggedIn: Boolean = false): MainActivity {
         if (!loggedIn) login()
-        main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
-        return main!!.get()
-    }
-
-    /** EventBus outlives a test: its fragments must unregister, as they do when the activity goes. */
-    @After
-    fun closeMain() {
-        main?.pause()?.stop()?.destroy()
+        return start(MainActivity::class.java)
     }
 
     inline fun <reified T> MainActivity.tab(): T =
