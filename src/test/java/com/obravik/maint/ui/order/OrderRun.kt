@@ -90,6 +90,7 @@ abstract class OrderRun : AppRun() {
         waitUntil("the photo dialog") { ShadowDialog.getLatestDialog() is PhotoSelectDialog }
         tap(inDialog<View>(if (album.isEmpty()) R.id.tv_camera else R.id.tv_album))
         val started = shadowOf(a).nextStartedActivityForResult ?: throw AssertionError("nothing started")
+        shadowOf(a).nextStartedActivity
         if (album.isEmpty()) {
             // the camera writes the photo where the app asked
             val out = started.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)
