@@ -1,6 +1,7 @@
 package com.obravik.maint.ui.order
 
 import android.content.DialogInterface
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,6 +10,10 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.obravik.maint.R
+import com.obravik.maint.adapter.OrderDetailAdapter0
+import com.obravik.maint.adapter.PhotoAdapter
+import com.obravik.maint.ui.order.view.IssueOrderActivity
+import com.yongchun.library.model.LocalMedia
 import com.obravik.maint.bean.OrderDetailBean
 import com.obravik.maint.bean.UnityMaterialBean
 import com.obravik.maint.bean.UnityProjectBean
@@ -126,5 +131,124 @@ class IssueOrderNextTest : OrderRun() {
         assertEquals("3", server.orderStatus(id))
         assertEquals("A001", server.order(id).get("nextApproveUserCode").asString)
         assertEquals("A001", StorageUtil.nextApproveUserCode)
+    }
+
+    /** Subtotals round each line; direct settlement takes actualPrice for in-contract lines; the total adds the surcharges. */
+    @Test
+    fun moneyRulesOfALoadedOrder() {
+        val a = next("3") {
+            isDirect = 1
+            maintainItemList = mutableListOf(project("A", "80", "1", "1", "70"), project("B", "60", "0.5"))
+            maintainMaterialList = mutableListOf(material("M1", "45", "2", "1", "40"), material("M2", "35", "3"))
+            repairItemList = mutableListOf(project("C", "12.5", "1.5"))
+            repairMaterialList = mutableListOf(material("N", "20", "3", "1", "12.345"))
+            agentFee = "20"
+            otherFee = "0.5"
+        }
+        assertEquals(listOf("¥100.00", "¥185.00", "¥18.75", "¥37.04"),
+            listOf(R.id.tv_subtotal0, R.id.tv_subtotal1, R.id.tv_subtotal2, R.id.tv_subtotal3).map { text(a, it) })
+        assertEquals("¥20.50", text(a, R.id.tv_surcharge_money))
+        assertEquals("¥361.29", text(a, R.id.tv_total_money))
+        // a line outside the contract (contractType "0") shows the contract tip
+        assertEquals(View.VISIBLE, a.v<View>(R.id.contractTipsTextView).visibility)
+    }
+
+    /** Each surcharge takes money amounts only: no leading "." or "0x", one ".", two decimals. */
+    @Test
+    fun surchargeInputRules() {
+        val a = next("1", "F1")
+        // a facility has no 检测费 and 拖车费
+        assertEquals(View.GONE, a.v<View>(R.id.lin_et_surcharge1).visibility)
+        assertEquals(View.GONE, a.v<View>(R.id.lin_et_surcharge2).visibility)
+        for (id in listOf(R.id.et_surcharge0, R.id.et_surcharge1, R.id.et_surcharge2, R.id.et_surcharge3)) {
+            val e = a.v<EditText>(id)
+            e.setText("12")
+            for (bad in listOf("12.345", "12.3.4", ".5", "05")) {
+                e.setText(bad)
+                assertEquals(bad, "12", e.text.toString())
+            }
+            e.setText("0.5")
+            assertEquals("0.5", e.text.toString())
+        }
+        assertEquals("¥2.00", text(a, R.id.tv_surcharge_money))
+        assertEquals("¥2.00", text(a, R.id.tv_total_money))
+        a.v<EditText>(R.id.et_surcharge0).apply { setText("0.00"); requestFocus() }
+        assertEquals("", a.v<EditText>(R.id.et_surcharge0).text.toString())
+    }
+
+    @Test
+    fun submitNeedsTheItemsOfTheType() {
+        val a = next("3")
+        tap(a.v(R.id.tv_submit))
+        assertEquals("必须要填写保养项目", toast())
+        (a.v<RecyclerView>(R.id.rv_list0).adapter as OrderDetailAdapter0).setList(listOf(project("E1", "80", "1")))
+        tap(a.v(R.id.tv_submit))
+        assertEquals("必须要填写维修项目", toast())
+        val b = next("1")
+        tap(b.v(R.id.tv_submit))
+        assertEquals("必须要填写维修项目", toast())
+    }
+
+    @Test
+    fun submitWithoutApproverGoesStraightThrough() {
+        val before = server.orderIds()
+        val a = next("1", "F2") { repairItemList = mutableListOf(project("E10", "100", "1")) }
+        tap(a.v(R.id.tv_submit))
+        waitUntil("submitted") { toast() == "提交成功" }
+        assertEquals("3", server.orderStatus((server.orderIds() - before).single()))
+    }
+
+    /** The server's force-commit answer (10001) asks first, then sends again with isForceCommit. */
+    @Test
+    fun forceCommitAsksForConfirmationOnSubmitAndSave() {
+        val before = server.orderIds()
+        // 京B24680 has an order under repair; its project has a single approver
+        val a = next("1", "V3") { repairItemList = mutableListOf(project("E7", "30", "0.5")); maintainMileage = "31500" }
+        tap(a.v(R.id.tv_submit))
+        waitUntil("the question") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val ask = dialog() as AlertDialog
+        assertTrue(texts(ask.window!!.decorView).toString(), texts(ask.window!!.decorView).any { it.contains("已有未完工的工单") })
+        tap(ask.getButton(DialogInterface.BUTTON_POSITIVE))
+        waitUntil("submitted") { toast() == "提交成功" }
+        val id = (server.orderIds() - before).single()
+        assertEquals("3", server.orderStatus(id))
+        assertEquals("A003", server.order(id).get("nextApproveUserCode").asString)
+
+        // saving with a mileage below the last entry
+        val b = next("2") { maintainItemList = mutableListOf(project("E1", "80", "1")); maintainMileage = "80000" }
+        tap(b.v(R.id.tv_keep))
+        waitUntil("the question") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && it != ask } == true }
+        tap((dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        waitUntil("saved") { toast() == "保存成功" }
+        assertEquals("2", server.orderStatus((server.orderIds() - before - id).single()))
+    }
+
+    /** Back (the toolbar's and the key) hands the lists and fees to the first page, which passes them on again. */
+    @Test
+    fun backKeepsTheEditsForTheFirstPage() {
+        login()
+        val first = start(IssueOrderActivity::class.java)
+        first.v<TextView>(R.id.tv_edit_license).text = "京A67890"
+        first.v<TextView>(R.id.tv_edit_type).text = "维修"
+        first.v<EditText>(R.id.et_edit_mile).setText("83500")
+        for (id in listOf(R.id.rv_photo0, R.id.rv_photo1, R.id.rv_photo2)) {
+            (first.v<RecyclerView>(id).adapter as PhotoAdapter).list.add(LocalMedia().apply { pathUrl = "/files/p.png" })
+        }
+        tap(first.v(R.id.tv_next))
+        val a = follow(first, IssueOrderNextActivity1::class.java)
+        (a.v<RecyclerView>(R.id.rv_list2).adapter as OrderDetailAdapter0).setList(listOf(project("E5", "40", "1")))
+        a.v<EditText>(R.id.et_surcharge0).setText("20")
+        tap(a.v(R.id.ll_back))
+        assertTrue(a.isFinishing)
+
+        tap(first.v(R.id.tv_next))
+        val again = follow(first, IssueOrderNextActivity1::class.java)
+        assertEquals(1, again.v<RecyclerView>(R.id.rv_list2).adapter!!.itemCount)
+        assertEquals("¥60.00", text(again, R.id.tv_total_money))
+        again.v<EditText>(R.id.et_surcharge0).setText("30")
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+
+        tap(first.v(R.id.tv_next))
+        assertEquals("30", follow(first, IssueOrderNextActivity1::class.java).v<EditText>(R.id.et_surcharge0).text.toString())
     }
 }

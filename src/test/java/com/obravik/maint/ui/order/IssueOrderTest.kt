@@ -34,12 +34,13 @@ class IssueOrderTest : OrderRun() {
 
     /** Picks a vehicle or facility in the picker, searching by the given text. */
     private fun pick(a: IssueOrderActivity, search: String, row: String) {
+        val old = rows(a)
         tap(a.v<TextView>(R.id.tv_edit_license))
         waitUntil("the picker") { picker()?.isShowing == true && dialogList().adapter!!.itemCount > 0 }
         inDialog<EditText>(R.id.et_search).setText(search)
-        waitUntil("the search") { dialogList().adapter!!.itemCount == 1 }
+        waitUntil("the search") { dialogList().adapter!!.itemCount == 1 && texts(item(dialogList(), 0)).any { it.contains(row) } }
         tapRow(dialogList(), row)
-        waitUntil("the detail rows") { rows(a)[0].length > 3 }
+        waitUntil("the detail rows") { rows(a) != old && rows(a)[0].length > 3 }
     }
 
     private fun picker() = ShadowDialog.getLatestDialog() as? SingleDialog<*>
@@ -97,19 +98,26 @@ class IssueOrderTest : OrderRun() {
     }
 
     @Test
-    fun historyOfChosenVehicleAndToastForFacilityWithout() {
+    fun historyOfChosenVehicleOrFacilityAndToastWhenNone() {
         val a = newOrder()
         tap(a.v(R.id.tv_history))
         assertEquals("请选择车辆", toast())
         pick(a, "京A12345", "京A12345")
         tap(a.v(R.id.tv_history))
         waitUntil("the history") { ShadowDialog.getLatestDialog() is RepairHistoryDialog }
+        assertEquals(View.VISIBLE, inDialog<View>(R.id.tv_mile).visibility)
         val history = inDialog<RecyclerView>(R.id.rv_list)
         assertEquals(2, history.adapter!!.itemCount)
         assertTrue(texts(item(history, 0)).toString(), texts(item(history, 0)).contains("城东汽修服务站"))
 
         tap(a.v(R.id.tv_device_type))
         tap(inDialog(R.id.tv_device))
+        pick(a, "CDZ", "1号充电桩")
+        tap(a.v(R.id.tv_history))
+        waitUntil("the history") { (ShadowDialog.getLatestDialog() as? RepairHistoryDialog)?.isShowing == true }
+        // a facility's history has no mileage column
+        assertEquals(View.GONE, inDialog<View>(R.id.tv_mile).visibility)
+        dialog().dismiss()
         pick(a, "XCJ", "自动洗车机")
         assertEquals(listOf("设施名称 自动洗车机", "设施类型 龙门洗车机", "所属项目 园区设施项目", "设施状态 在用"), rows(a).take(4))
         assertEquals("郑工", a.v<EditText>(R.id.et_submit_name).text.toString())

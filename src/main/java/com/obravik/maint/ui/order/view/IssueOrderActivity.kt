@@ -1560,11 +1560,11 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
                     }
                     return
                 }
-                // The dialog is passed the equipment type from beanInfo. For a new order, beanInfo
-                // is null until the next step creates it, so an empty string is passed.
+                // The dialog is passed the equipment type of the form (a new order has no beanInfo
+                // yet), so a facility's history hides the mileage column.
                 val repairHistoryDialog = RepairHistoryDialog(
                     this,
-                    beanInfo?.equipmentType ?: "",
+                    if (orderType == 1) "2" else "1",
                     bean?.rows!!
                 )
                 repairHistoryDialog.show()
