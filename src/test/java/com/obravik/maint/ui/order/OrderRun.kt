@@ -56,15 +56,6 @@ abstract class OrderRun : AppRun() {
 
     fun <T : View> inDialog(id: Int): T = dialog().findViewById<T>(id)
 
-    fun tapText(root: View, text: String) {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == text && v.visibility == View.VISIBLE) return v
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        tap(find(root) ?: throw AssertionError("no $text in " + texts(root)))
-    }
-
     /** A small image file as a camera or the album leaves it. */
     fun image(name: String): File {
         val f = File(app.cacheDir, name)
