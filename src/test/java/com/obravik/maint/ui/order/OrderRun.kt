@@ -17,20 +17,11 @@ import com.obravik.maint.adapter.PhotoAdapter
 import com.obravik.maint.utils.FileUtil
 import com.obravik.maint.widget.dialog.PhotoSelectDialog
 import org.robolectric.Shadows.shadowOf
-import org.junit.After
-import org.greenrobot.eventbus.EventBus
-import com.blankj.utilcode.util.ActivityUtils
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Steps of the order screens shared by the order tests. */
 abstract class OrderRun : AppRun() {
-
-    /** The screens of a test stay registered on the (static) EventBus: take them off for the next test. */
-    @After
-    fun leaveScreens() {
-        for (a in ActivityUtils.getActivityList()) if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a)
-    }
 
     /** The item view at a position, after laying the list out as the screen would. */
     fun item(rv: RecyclerView, pos: Int): View {
