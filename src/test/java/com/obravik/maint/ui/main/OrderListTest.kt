@@ -128,13 +128,19 @@ class OrderListTest : MainRun() {
     @Test
     fun searchFiltersTheAllTabAsTyped() {
         openOrderTab()
+        saveDrafts(10)
         val all = page(5)
+        waitUntil("the 全部 list's first page") { all.rows().size == 20 }
+        val rv = all.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        idle(100)
+        item(rv, rv.adapter!!.itemCount - 1) // a search after load-more starts again from page 1
         waitUntil("the 全部 list") { all.rows().size == server.orderIds().size }
         val number = server.order("O6")!!.get("maintainOrderNum").asString
         all.requireView().findViewById<EditText>(R.id.et_search).setText(number)
         waitUntil("the search result") { all.rows().map { it.id } == listOf("O6") }
         all.requireView().findViewById<EditText>(R.id.et_search).setText("京B24680")
-        waitUntil("the search result") { all.rows().map { it.id }.toSet() == setOf("O4", "O7", "O11") }
+        // the seed's O4, O7, O11 and the ten drafts are this vehicle's
+        waitUntil("the search result") { all.rows().size == 13 && all.rows().map { it.id }.containsAll(listOf("O4", "O7", "O11")) }
     }
 
     private fun tapRow(list: OrderListFragment, id: String): android.content.Intent {

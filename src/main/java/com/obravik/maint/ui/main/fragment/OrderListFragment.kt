@@ -338,9 +338,11 @@ class OrderListFragment : BaseFragment<IMainContract.Presenter>(),IMainContract.
 
     /**
      * Runs on every text change in the search box. It always sends keyWord and the filter status,
-     * whatever the tab. It uses mPage as it stands and does not change isRefresh.
+     * whatever the tab. A search starts again from page 1 and replaces the list.
      */
     fun getOrderLists() {
+        isRefresh = true
+        mPage = 1
         var maintainStatus  = ""
         when(screenBean?.name){
             "全部" ->{maintainStatus= ""}
