@@ -142,6 +142,8 @@ final class Orders {
         material("MT4", "MG3", "蓄电池", "瓦尔塔", "6-QW-120", "块", "480", "0", "450");
         material("MT5", "MG3", "火花塞", "NGK", "BKR6E", "支", "25", "1", "");
         material("MT6", "MG4", "充电模块", "英飞源", "30kW", "个", "1200", "0", "1100");
+        // enough 电器件 for more than one page of the drawer (20 a page)
+        for (int i = 1; i <= 19; i++) material("MT" + (6 + i), "MG3", "保险丝" + i + "A", "正泰", i + "A", "个", String.valueOf(i), "1", "");
 
         seedOrder("O1", "V1", "2", "1", 0, "52100", new String[0], new String[0]);
         seedOrder("O2", "V2", "1", "2", 0, "83200", new String[]{"E5"}, new String[]{"MT5"});

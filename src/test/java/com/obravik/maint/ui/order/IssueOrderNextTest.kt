@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.obravik.maint.R
 import com.obravik.maint.adapter.OrderDetailAdapter0
 import com.obravik.maint.adapter.PhotoAdapter
+import com.obravik.maint.adapter.slide.SlideMaterialEntityAdapter
 import com.obravik.maint.ui.order.view.IssueOrderActivity
 import com.yongchun.library.model.LocalMedia
 import com.obravik.maint.bean.OrderDetailBean
@@ -111,6 +112,21 @@ class IssueOrderNextTest : OrderRun() {
         a.v<EditText>(R.id.et_surcharge0).setText("12.5")
         assertEquals("¥12.50", text(a, R.id.tv_surcharge_money))
         assertEquals("¥247.50", text(a, R.id.tv_total_money))
+    }
+
+    @Test
+    fun drawerEntityListLoadsTheNextPageAtItsEnd() {
+        val a = next("2")
+        tap(a.v(R.id.tv_title1))
+        tapRow(drawer(a, "电器件"), "电器件")
+        // the rows, not their views: laying the list out at full length before its check would show the page as not full
+        val rv = { a.supportFragmentManager.fragments.last().view?.findViewById<RecyclerView>(R.id.rv_list) }
+        val rows = { (rv()?.adapter as? SlideMaterialEntityAdapter)?.data.orEmpty() }
+        waitUntil("the first page") { rows().size == 20 }
+        idle(100) // the list checks 50 ms after a page whether it fills the screen, before it offers more
+        item(rv()!!, rv()!!.adapter!!.itemCount - 1) // the user scrolls to the end: the next page loads
+        waitUntil("the second page") { rows().size == 21 }
+        assertEquals(21, rows().map { it.id }.toSet().size)
     }
 
     @Test

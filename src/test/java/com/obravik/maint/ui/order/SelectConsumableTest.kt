@@ -27,7 +27,7 @@ class SelectConsumableTest : AppRun() {
         val screen = start(SelectConsumableActivity::class.java, Intent().putExtra("selectedList", arrayListOf(earlier)))
         val rv = screen.findViewById<RecyclerView>(R.id.rv_list)
         val money = screen.findViewById<TextView>(R.id.tv_money)
-        waitUntil("the consumables") { (rv.adapter as SelectConsumableAdapter).data.size == 6 }
+        waitUntil("the consumables") { (rv.adapter as SelectConsumableAdapter).data.size == 25 }
         assertEquals("¥45.00", money.text)
 
         screen.findViewById<EditText>(R.id.et_search).setText("滤芯")
