@@ -23,27 +23,28 @@ class SelectConsumableTest : AppRun() {
     @Suppress("UNCHECKED_CAST")
     fun consumablesSearchedPickedAndReturnedWithEarlierPicks() {
         login()
-        val earlier = MaintConsumableBean.RowsBean().apply { id = "MT1"; materialName = "机油" }
-        val screen = start(SelectConsumableActivity::class.java, Intent().putExtra("selectedList", arrayListOf(earlier)))
+        val earlier = listOf("MT1", "MT2", "MT5").map { MaintConsumableBean.RowsBean().apply { id = it } }
+        val screen = start(SelectConsumableActivity::class.java, Intent().putExtra("selectedList", ArrayList(earlier)))
         val rv = screen.findViewById<RecyclerView>(R.id.rv_list)
         val money = screen.findViewById<TextView>(R.id.tv_money)
         waitUntil("the consumables") { (rv.adapter as SelectConsumableAdapter).data.size == 25 }
-        assertEquals("¥45.00", money.text)
+        assertEquals("¥105.00", money.text)
 
         screen.findViewById<EditText>(R.id.et_search).setText("滤芯")
         idle()
         assertEquals(2, rv.childCount)
         tap(rv.getChildAt(1))
         // the sum counts the rows shown
-        assertEquals("¥40.00", money.text)
+        assertEquals("¥75.00", money.text)
         screen.findViewById<EditText>(R.id.et_search).setText("")
         idle()
-        assertEquals("¥85.00", money.text)
+        assertEquals("¥145.00", money.text)
 
         tap(screen.findViewById(R.id.tv_submit))
         assertTrue(screen.isFinishing)
         assertEquals(99, shadowOf(screen).resultCode)
         val list = shadowOf(screen).resultIntent.getSerializableExtra("list") as List<MaintConsumableBean.RowsBean>
-        assertEquals(listOf("MT1", "MT3"), list.map { it.id })
+        // each id once, the earlier picks first
+        assertEquals(listOf("MT1", "MT2", "MT5", "MT3"), list.map { it.id })
     }
 }

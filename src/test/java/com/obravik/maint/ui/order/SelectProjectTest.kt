@@ -45,20 +45,21 @@ class SelectProjectTest : AppRun() {
     @Test
     fun repairCatalogueKeepsEarlierPicksUnlessUnchecked() {
         login()
-        val earlier = listOf("E5" to "更换火花塞", "E8" to "更换大灯总成", "X1" to "已下架项目").map { (id, name) ->
+        val earlier = listOf("E5" to "更换火花塞", "E7" to "更换蓄电池", "E8" to "更换大灯总成", "X1" to "已下架项目").map { (id, name) ->
             UnityProjectBean().apply { this.id = id; typeName = name; price = "1" }
         }
         val screen = start(SelectProjectActivity::class.java, Intent()
             .putExtra("title", "选择维修项目").putExtra("type", 2).putExtra("selectedList", ArrayList(earlier)))
         waitUntil("the repair catalogue") { names(screen).size == 6 }
         assertEquals("更换火花塞", names(screen)[0])
-        assertEquals("¥60.00", total(screen).text)
+        assertEquals("¥90.00", total(screen).text)
 
         tap(row(screen, "更换大灯总成"))
         tap(row(screen, "更换正时皮带"))
-        assertEquals("¥340.00", total(screen).text)
+        assertEquals("¥370.00", total(screen).text)
         tap(screen.findViewById(R.id.tv_submit))
-        assertEquals(listOf("E5", "X1", "E6"), returned(screen))
+        // each id once, the earlier picks first
+        assertEquals(listOf("E5", "E7", "X1", "E6"), returned(screen))
     }
 
     private fun list(screen: SelectProjectActivity): RecyclerView = screen.findViewById(R.id.rv_list)

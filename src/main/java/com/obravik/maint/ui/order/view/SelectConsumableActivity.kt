@@ -15,7 +15,6 @@ import com.obravik.maint.ui.order.presenter.IOrderContract
 import com.obravik.maint.ui.order.presenter.OrderPresenter
 import kotlinx.android.synthetic.main.activity_select_consumable.*
 import java.math.BigDecimal
-import java.util.TreeSet
 
 /**
  * Lets the user check consumables from the material list and returns the checked ones to the
@@ -174,18 +173,13 @@ class SelectConsumableActivity : BaseMvpActivity<IOrderContract.Presenter>(), IO
                     // add the checked items
                     for (i in this.list.indices) {
                         // Checked rows are appended even if already present, so duplicates by id
-                        // exist until the set below.
+                        // exist until distinctBy below.
                         if (this.list[i].checked) {
                             selectedList.add(this.list[i])
                         }
                     }
-                    // distinct by id
-                    val treeSet =
-                        TreeSet<MaintConsumableBean.RowsBean> { o1, o2 -> if (o1.id != o2.id) 1 else 0 }
-                    // The comparator returns 0 only when ids are equal, and that is the only case
-                    // the set treats as a duplicate.
-                    treeSet.addAll(selectedList)
-                    list.addAll(treeSet)
+                    // distinct by id: the first row seen for each id is kept, in order
+                    list.addAll(selectedList.distinctBy { it.id })
                 }
                 val intent = Intent(this, IssueOrderNextActivity1::class.java).apply {
                     putExtra("list", list)

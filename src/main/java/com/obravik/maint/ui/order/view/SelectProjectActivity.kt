@@ -24,7 +24,6 @@ import java.io.Serializable
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.TreeSet
 
 class SelectProjectActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderContract.View {
     private var adapter: SelectProjectAdapter? = null
@@ -208,19 +207,15 @@ class SelectProjectActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrde
                         }
                     }
                     // Checked beans are appended even if they were already in selectedList, so
-                    // duplicates by id can occur here and are removed by the TreeSet below.
+                    // duplicates by id can occur here and are removed by distinctBy below.
                     this.list.forEach()
                     {
                         if (it.check) {
                             selectedList.add(it)
                         }
                     }
-                    // The comparator returns 0 only for equal ids and 1 otherwise, so it acts as a
-                    // duplicate filter by id rather than an ordering; the set keeps the first bean
-                    // seen for each id.
-                    val tset = TreeSet<UnityProjectBean> { o1, o2 -> if (o1?.id != o2.id) 1   else 0 }
-                    tset.addAll(selectedList)
-                    list.addAll(tset)
+                    // One bean per id: the first seen for each id is kept, in order.
+                    list.addAll(selectedList.distinctBy { it.id })
                 }
 
                 val intent =  Intent(this, IssueOrderNextActivity1::class.java)
