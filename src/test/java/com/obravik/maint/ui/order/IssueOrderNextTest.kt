@@ -96,6 +96,8 @@ class IssueOrderNextTest : OrderRun() {
         drawer(a, "油品")
         tap(inDrawer(a).findViewById(R.id.lin_search))
         drawer(a, "空气滤芯")
+        // laying the list out at full length may reach its end and load the next page: let that land first
+        waitUntil("the next page") { !(inDrawer(a).findViewById<RecyclerView>(R.id.rv_list).adapter as SlideMaterialEntityAdapter).loadMoreModule.isLoading }
         inDrawer(a).findViewById<EditText>(R.id.et_search).setText("机油")
         waitUntil("the search") { inDrawer(a).findViewById<RecyclerView>(R.id.rv_list).adapter!!.itemCount == 2 }
         tapRow(drawer(a, "机油"), "壳牌")
