@@ -54,6 +54,7 @@ class OrderDetailAdapter0(private val mContext: Context, private val isDirect: I
         val contractTypeLayout: LinearLayout = holder.getView(R.id.contractTypeLinearLayout)
         val contractTypeTextView: TextView = holder.getView(R.id.contractTypeTextView)
         val contractType: String = item.contractType ?: ""
+        contractTypeLayout.visibility = View.VISIBLE
         if (TextUtils.equals("0", contractType)) {
             bottomLayout.visibility = View.VISIBLE
             contractTypeTextView.text = "合同外"
@@ -64,9 +65,8 @@ class OrderDetailAdapter0(private val mContext: Context, private val isDirect: I
             contractTypeTextView.setTextColor(ContextCompat.getColor(mContext, R.color.color_75D126))
         } else {
             contractTypeTextView.text = ""
-            // Only this branch hides the contract-type row, and nothing in this method makes it
-            // visible again. A recycled view that once hit this branch keeps the layout invisible
-            // even for a "0" or "1" item.
+            // Only this branch hides the contract-type row; it is made visible again above, so a
+            // recycled view shows it for a "0" or "1" item.
             contractTypeLayout.visibility = View.INVISIBLE
         }
 

@@ -41,9 +41,7 @@ class OrderProjectAdapter : MyBaseQuickAdapter<UnityProjectBean, BaseViewHolder>
         tvName.text = item.typeName
 
         val tvUnitPrice = holder.getView<TextView>(R.id.tv_cost)
-        // The check is on workHour while price is what gets shown, so price can be blank whenever
-        // workHour is empty or "null".
-        if (!StringUtils.isEmpty(item.workHour) && "null" != item.workHour) {
+        if (!StringUtils.isEmpty(item.price) && "null" != item.price) {
             tvUnitPrice.text = item.price + "元"
         } else {
             tvUnitPrice.text = ""

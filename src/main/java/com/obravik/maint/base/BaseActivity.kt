@@ -86,8 +86,7 @@ abstract class BaseActivity : RxAppCompatActivity(), IBaseView, IBaseActivityVie
         if (null != bundle) {
             intent.putExtras(bundle)
         }
-        // The bundle is passed both as extras and as the start options argument.
-        startActivity(intent, bundle)
+        startActivity(intent)
     }
 
     override fun getDialog(title: String): LoadingDialog {

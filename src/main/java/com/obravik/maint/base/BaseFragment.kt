@@ -108,8 +108,10 @@ abstract class BaseFragment<P : IPresenter<*>> : RxFragment(), IBaseFragmentView
     override fun onDestroy() {
         super.onDestroy()
 
-        // Throws if onActivityCreated never ran, since dialog is lateinit.
-        dialog.cancel()
+        // onActivityCreated may never have run (no view was created), leaving dialog unset
+        if (::dialog.isInitialized) {
+            dialog.cancel()
+        }
         mContentView = null
     }
 

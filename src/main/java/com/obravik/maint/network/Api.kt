@@ -143,10 +143,8 @@ object Api {
                 .doOnSubscribe(Consumer<Disposable> {
                     if(dialog != null){
                         dialog.show()
+                        observer.onDialog(dialog)
                     }
-                    // The dialog is dereferenced with !!, so a null dialog throws here even though
-                    // show was guarded.
-                    observer.onDialog(dialog!!)
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

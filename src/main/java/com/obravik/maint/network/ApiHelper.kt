@@ -47,16 +47,18 @@ class ApiHelper(connTimeout: Int = 30, readTimeout: Int = 30, writeTimeout: Int 
 
     companion object {
 
+        @Volatile
         private var mInstance: ApiHelper? = null
 
         /**
-         * The null check runs outside the lock and is not repeated inside, so two threads can each
-         * create an instance.
+         * The null check is repeated under the lock, so two threads cannot each create an instance.
          */
         fun getInstance(): ApiHelper? {
             if (mInstance == null) {
                 synchronized(this) {
-                    mInstance = ApiHelper()
+                    if (mInstance == null) {
+                        mInstance = ApiHelper()
+                    }
                 }
             }
             return mInstance

@@ -41,9 +41,9 @@ object CompressUtil {
             .doOnError {
                 loadingDialog.dismiss()
                 ToastUtils.showShort("压缩失败")
-            }.subscribe {
+            }.subscribe({
                 loadingDialog.dismiss()
                 back.onBack(it)
-            }
+            }, {})
     }
 }

@@ -13,8 +13,8 @@ object MyToast {
 
     fun show(context: Context, message: String) {
         if (toast == null) {
-            // The first context passed is kept for the life of this object.
-            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
+            // The application context is kept, not the caller's (an Activity would leak).
+            toast = Toast.makeText(context.applicationContext, message, Toast.LENGTH_SHORT)
         } else {
             toast?.setText(message)
             toast?.duration = Toast.LENGTH_SHORT

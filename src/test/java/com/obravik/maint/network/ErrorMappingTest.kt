@@ -53,6 +53,14 @@ class ErrorMappingTest : AppRun() {
         assertEquals("存在未完成项目，是否强制提交", events.got!!.data)
         assertNull(toast())
 
+        // a request without a loading dialog runs through
+        var got: Response<Any>? = null
+        Api.setSubscribe(answer(0), null, object : SubscriberCallBack<Response<Any>>() {
+            override fun onSuccess(t: Response<Any>) { got = t }
+            override fun onError(e: ApiException) {}
+        })
+        waitUntil("the answer") { got != null }
+
         // a stopped server: the connection fails
         server.stop()
         assertEquals("网络请求失败", shown(Api.getAPIService().loginWx("/merchant/app/user/loginWx", hashMapOf("code" to "x"))))

@@ -56,10 +56,9 @@ class DownloadUtil(url: String?) {
             }
         }
 
-        // This returns without calling any listener method, so the caller gets no failure
-        // callback.
         if (TextUtils.isEmpty(mVideoPath)) {
             Log.e(TAG, "downloadVideo: 存储路径为空了")
+            downloadListener.onFailure("存储路径为空")
             return
         }
         mFile = File(mVideoPath!!)
@@ -149,15 +148,14 @@ class DownloadUtil(url: String?) {
             while (`is`!!.read(data).also { len = it } != -1) {
                 os.write(data, 0, len)
                 currentLength += len
-                // With a total of 2048 bytes, reading 1024 bytes reports 50.
-                downloadListener.onProgress((100 * currentLength / totalLength).toInt())
-                // Completion is detected from the percentage reaching exactly 100, not from the
-                // end of the stream. If the stream ends before that point, onFinish is never
-                // called.
-                if ((100 * currentLength / totalLength).toInt() == 100) {
-                    downloadListener.onFinish(mVideoPath)
+                // With a total of 2048 bytes, reading 1024 bytes reports 50. An unknown total
+                // (-1) reports no progress.
+                if (totalLength > 0) {
+                    downloadListener.onProgress((100 * currentLength / totalLength).toInt())
                 }
             }
+            // Completion is the end of the stream, whatever the total said
+            downloadListener.onFinish(mVideoPath)
         } catch (e: FileNotFoundException) {
             downloadListener.onFailure("未找到文件")
             e.printStackTrace()

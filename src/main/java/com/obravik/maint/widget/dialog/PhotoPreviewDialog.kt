@@ -141,7 +141,7 @@ class PhotoPreviewDialog : Dialog {
                                             target: Target<File>,
                                             isFirstResource: Boolean
                                         ): Boolean {
-                                            ToastUtils.show("下载失败！" + e!!.message)
+                                            ToastUtils.show("下载失败！" + (e?.message ?: ""))
                                             loadingDialog.setTitle(R.string.dialog_loading)
                                             loadingDialog.dismiss()
                                             return false

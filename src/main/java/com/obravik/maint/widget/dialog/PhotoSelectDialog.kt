@@ -104,6 +104,8 @@ class PhotoSelectDialog : Dialog, View.OnClickListener {
                             fragment!!.startActivityForResult(takePictureIntent, 0x43)
                         else
                             activity?.startActivityForResult(takePictureIntent, 0x43)
+                        // one camera is enough: the path returned is this one's
+                        break
                     }
                 }
             }

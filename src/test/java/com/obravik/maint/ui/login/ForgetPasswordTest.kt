@@ -4,9 +4,11 @@ import android.widget.EditText
 import android.widget.TextView
 import com.obravik.maint.AppRun
 import com.obravik.maint.R
+import com.obravik.maint.bean.VerificationCodeBean
 import com.obravik.maint.ui.login.view.ForgetPasswordActivity
 import com.obravik.maint.ui.login.view.LoginActivity
 import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,6 +44,20 @@ class ForgetPasswordTest : AppRun() {
         idle()
         assertEquals("1s", button.text.toString())
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        idle()
+        assertEquals("获取验证码", button.text.toString())
+        assertTrue(button.isEnabled)
+    }
+
+    @Test
+    fun twoSentCodesKeepOneCountdown() {
+        val screen = openFromLogin()
+        val button = screen.findViewById<TextView>(R.id.tv_code)
+        // two taps before the first reply: two replies, each countdown started at once
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        screen.showResult(VerificationCodeBean(), "sendCode")
+        screen.showResult(VerificationCodeBean(), "sendCode")
+        clock.advanceTimeBy(61, TimeUnit.SECONDS)
         idle()
         assertEquals("获取验证码", button.text.toString())
         assertTrue(button.isEnabled)

@@ -10,7 +10,11 @@ import com.obravik.maint.R
 import com.obravik.maint.ui.login.view.LoginActivity
 import com.obravik.maint.ui.login.view.WelcomeActivity
 import com.obravik.maint.ui.main.view.MainActivity
+import com.obravik.maint.utils.download.DownloadListener
+import com.obravik.maint.utils.download.DownloadUtil
 import com.obravik.maint.utils.permission.PermissionData
+import com.obravik.maint.utils.permission.RuntimeRationale
+import com.yanzhenjie.permission.RequestExecutor
 import com.obravik.maint.widget.dialog.DownLoadDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -59,6 +63,31 @@ class WelcomeTest : AppRun() {
         // the installer's content:// address names the file downloaded to external storage
         val apk = File(Environment.getExternalStorageDirectory(), "Download/" + install.data!!.lastPathSegment)
         assertTrue(apk.readText().startsWith("stand-in package of version 21"))
+
+        // a size that differs from the package's still ends the download
+        val url = server.url() + "/download/maint-21.apk"
+        var done: String? = null
+        DownloadUtil(server.url() + "/download/").downloadFile(url, apk.length() + 10, object : DownloadListener {
+            override fun onStart() {}
+            override fun onProgress(currentLength: Int) {}
+            override fun onFinish(localPath: String?) { done = localPath }
+            override fun onFailure(erroInfo: String?) {}
+        })
+        waitUntil("the download's end") { done != null }
+    }
+
+    @Test
+    fun storageRationaleBackedOutOfCancelsTheRequest() {
+        val welcome = start(WelcomeActivity::class.java)
+        var cancelled = false
+        RuntimeRationale(welcome.getString(R.string.permission_download)).showRationale(welcome, PermissionData.Group.STORAGE.toList(),
+            object : RequestExecutor {
+                override fun execute() {}
+                override fun cancel() { cancelled = true }
+            })
+        (ShadowDialog.getLatestDialog() as AlertDialog).onBackPressed()
+        idle()
+        assertTrue(cancelled)
     }
 
     @Test

@@ -13,6 +13,9 @@ import com.obravik.maint.R
 import com.obravik.maint.adapter.OrderDetailAdapter0
 import com.obravik.maint.adapter.PhotoAdapter
 import com.obravik.maint.adapter.slide.SlideMaterialEntityAdapter
+import com.obravik.maint.adapter.slide.SlideProjectEntityAdapter
+import com.obravik.maint.bean.SlideProjectBean
+import com.obravik.maint.ui.order.slide.SlideProjectEntityFragment
 import com.obravik.maint.ui.order.view.IssueOrderActivity
 import com.yongchun.library.model.LocalMedia
 import com.obravik.maint.bean.OrderDetailBean
@@ -129,6 +132,32 @@ class IssueOrderNextTest : OrderRun() {
         item(rv()!!, rv()!!.adapter!!.itemCount - 1) // the user scrolls to the end: the next page loads
         waitUntil("the second page") { rows().size == 21 }
         assertEquals(21, rows().map { it.id }.toSet().size)
+    }
+
+    @Test
+    fun contractRowShowsAgainOnARecycledRow() {
+        val a = next("2")
+        val adapter = OrderDetailAdapter0(a, 0)
+        adapter.setList(listOf(project("E1", "80", "1", ""), project("E2", "60", "1", "1")))
+        val holder = adapter.createViewHolder(a.v(R.id.rv_list0), 0)
+        adapter.bindViewHolder(holder, 0)
+        adapter.bindViewHolder(holder, 1)
+        assertEquals(View.VISIBLE, holder.getView<View>(R.id.contractTypeLinearLayout).visibility)
+        assertEquals("合同内", holder.getView<TextView>(R.id.contractTypeTextView).text.toString())
+    }
+
+    @Test
+    fun entityListWithoutEarlierPicksTakesAReplyWithoutRows() {
+        val a = next("2") { projectId = "P1" }
+        val f = SlideProjectEntityFragment.newInstance("发动机保养", "1", "0", "P1", "G11", null, false)
+        a.supportFragmentManager.beginTransaction().add(R.id.frame_layout, f).commitNow()
+        val rows = { (f.requireView().findViewById<RecyclerView>(R.id.rv_list).adapter as SlideProjectEntityAdapter).data }
+        waitUntil("the entities") { rows().size == 2 }
+        assertEquals("¥0.00", f.requireView().findViewById<TextView>(R.id.tv_money).text.toString())
+        // a next page whose reply has no row list appends nothing
+        f.isRefresh = false
+        f.showResult(SlideProjectBean(), "slideProjectEntity")
+        assertEquals(2, rows().size)
     }
 
     @Test

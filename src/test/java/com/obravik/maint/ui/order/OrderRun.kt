@@ -56,17 +56,19 @@ abstract class OrderRun : AppRun() {
         return f
     }
 
-    /** Makes a system camera app present and the camera and storage permissions granted. */
+    /** Makes two system camera apps present and the camera and storage permissions granted. */
     fun cameraAndAlbum() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val info = ResolveInfo()
-        info.activityInfo = ActivityInfo().apply {
-            packageName = "com.android.camera"
-            name = "com.android.camera.Camera"
-            applicationInfo = ApplicationInfo().apply { flags = ApplicationInfo.FLAG_SYSTEM; packageName = "com.android.camera" }
+        for (pkg in listOf("com.android.camera", "com.android.camera2")) {
+            val info = ResolveInfo()
+            info.activityInfo = ActivityInfo().apply {
+                packageName = pkg
+                name = "$pkg.Camera"
+                applicationInfo = ApplicationInfo().apply { flags = ApplicationInfo.FLAG_SYSTEM; packageName = pkg }
+            }
+            shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), info)
         }
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), info)
     }
 
     /**
@@ -82,6 +84,8 @@ abstract class OrderRun : AppRun() {
         tap(inDialog<View>(if (album.isEmpty()) R.id.tv_camera else R.id.tv_album))
         val started = shadowOf(a).nextStartedActivityForResult ?: throw AssertionError("nothing started")
         shadowOf(a).nextStartedActivity
+        // one camera only, whose photo the app waits for
+        if (shadowOf(a).nextStartedActivityForResult != null) throw AssertionError("a second camera started")
         if (album.isEmpty()) {
             // the camera writes the photo where the app asked
             val out = started.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)

@@ -34,8 +34,8 @@ class SelectConsumableTest : AppRun() {
         idle()
         assertEquals(2, rv.childCount)
         tap(rv.getChildAt(1))
-        // the sum counts the rows shown
-        assertEquals("¥75.00", money.text)
+        // the sum counts every checked row, shown or not, as 确定 returns them
+        assertEquals("¥145.00", money.text)
         screen.findViewById<EditText>(R.id.et_search).setText("")
         idle()
         assertEquals("¥145.00", money.text)
@@ -46,5 +46,20 @@ class SelectConsumableTest : AppRun() {
         val list = shadowOf(screen).resultIntent.getSerializableExtra("list") as List<MaintConsumableBean.RowsBean>
         // each id once, the earlier picks first
         assertEquals(listOf("MT1", "MT2", "MT5", "MT3"), list.map { it.id })
+    }
+
+    @Test
+    fun searchPassesByARowWithoutAName() {
+        login()
+        val screen = start(SelectConsumableActivity::class.java)
+        val adapter = screen.findViewById<RecyclerView>(R.id.rv_list).adapter as SelectConsumableAdapter
+        waitUntil("the consumables") { adapter.data.size == 25 }
+        screen.showResult(MaintConsumableBean().apply {
+            rows = arrayListOf(MaintConsumableBean.RowsBean().apply { id = "N1" },
+                MaintConsumableBean.RowsBean().apply { id = "N2"; materialName = "空气滤芯" })
+        }, "materialListQuery")
+        screen.findViewById<EditText>(R.id.et_search).setText("滤芯")
+        idle()
+        assertEquals(listOf("N2"), adapter.data.map { it.id })
     }
 }

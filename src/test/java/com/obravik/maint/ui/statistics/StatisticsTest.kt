@@ -11,6 +11,7 @@ import com.obravik.maint.AppRun
 import com.obravik.maint.R
 import com.obravik.maint.adapter.OrderStatisticsAdapter
 import com.obravik.maint.adapter.SingleStatisticsAdapter
+import com.obravik.maint.bean.LogStatisticsTotalBean
 import com.obravik.maint.network.Api
 import com.obravik.maint.ui.order.view.OrderDetailActivity
 import com.obravik.maint.ui.settlement.addFinishedOrders
@@ -71,6 +72,11 @@ class StatisticsTest : AppRun() {
         val analysis = shadowOf(screen).nextStartedActivity
         assertEquals(StatisticsAnalysisActivity::class.java.name, analysis.component?.className)
         assertEquals(thisMonth, analysis.getStringExtra("month"))
+
+        // a month answered without a vehicle list
+        screen.showResult(LogStatisticsTotalBean(), "getLogStatisticsTotal")
+        assertEquals("0", number.text.toString())
+        assertTrue((rv.adapter as OrderStatisticsAdapter).data.isEmpty())
     }
 
     @Test

@@ -169,8 +169,8 @@ class ForgetPasswordActivity :
             val countTotal = 60
             var time = countTotal
             // The disposable is stored so the tick on which time reaches 1 can stop its own
-            // subscription; a second "sendCode" result overwrites it without disposing the earlier
-            // timer.
+            // subscription; a second "sendCode" result first disposes the earlier timer.
+            disposable?.dispose()
             disposable = Observable.interval(0, 1000, TimeUnit.MILLISECONDS) //间隔1000ms发送整数，从0开始。
                 .subscribeOn(Schedulers.io()) //在子线程中操作计时
                 .observeOn(AndroidSchedulers.mainThread())
@@ -198,6 +198,12 @@ class ForgetPasswordActivity :
             ToastUtils.showShort("修改成功")
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // the countdown stops with the screen
+        disposable?.dispose()
     }
 
     private fun checkPhone(): Boolean {

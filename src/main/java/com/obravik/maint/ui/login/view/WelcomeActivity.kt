@@ -68,10 +68,11 @@ class WelcomeActivity : BaseMvpActivity<ILoginContract.Presenter>(), ILoginContr
                     toActivity()
                 }else{
                     // With a newer version but no download URL the user cannot update, so the app
-                    // shows a toast and exits.
+                    // shows a toast and exits once the toast has been seen.
                     if (StringUtils.isEmpty(obj?.downloadUrl)){
                         ToastUtils.showShort("下载链接为空")
-                        exitProcess(0)
+                        window.decorView.postDelayed({ exitProcess(0) }, 2000)
+                        return
                     }
 
                     val forceUpdate = obj?.forceUpdate

@@ -98,11 +98,10 @@ class MeFragment : BaseFragment<IMainContract.Presenter>(), IMainContract.View {
                 //不做处理
             }
             R.id.tv_exit -> {
-                //更改阿里云数据
-                val user = StorageUtil.getLoginInfo().user
+                //更改阿里云数据：注销后账号置空
                 val SDKManager = MANServiceProvider.getService()
                 SDKManager.getMANAnalytics()
-                    .updateUserAccount(user?.userName, user?.userName)
+                    .updateUserAccount("", "")
                 // The stored login is cleared first and then all storage is wiped, before the
                 // login screen opens.
                 StorageUtil.keepLoginInfo(null)

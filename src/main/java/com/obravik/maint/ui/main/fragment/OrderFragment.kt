@@ -96,7 +96,7 @@ class OrderFragment : BaseFragment<IMainContract.Presenter>(), IMainContract.Vie
                 val view = LayoutInflater.from(this).inflate(R.layout.tab_custom_order, null)
                 ScreenAdapterTools.getInstance().loadView(view)
                 // tab title text view
-                val tvText = view.findViewById<TextView>(2131231294)
+                val tvText = view.findViewById<TextView>(R.id.tv_tab_title)
                 tvText.text = list[i]
                 if (i == 0) {
                     tvText.setTextColor(
@@ -124,7 +124,7 @@ class OrderFragment : BaseFragment<IMainContract.Presenter>(), IMainContract.Vie
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                val tvText = tab?.customView?.findViewById<TextView>(2131231294)
+                val tvText = tab?.customView?.findViewById<TextView>(R.id.tv_tab_title)
                 context?.apply {
                     tvText?.setTextColor(
                         ContextCompat.getColor(
@@ -136,7 +136,7 @@ class OrderFragment : BaseFragment<IMainContract.Presenter>(), IMainContract.Vie
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                val tvText = tab?.customView?.findViewById<TextView>(2131231294)
+                val tvText = tab?.customView?.findViewById<TextView>(R.id.tv_tab_title)
                 context?.apply {
                     tvText?.setTextColor(
                         ContextCompat.getColor(

@@ -106,7 +106,7 @@ class TestR: BaseActivity() {
         getDialog(getString(R.string.dialog_upload)).show()
 
         // Images are compressed before they are added to the grid. The upload dialog shown above
-        // is dismissed only in onSuccess.
+        // is dismissed in onSuccess and onError.
         ImageLubanUtil.lubanImageZIPwithRx(this, path,
             object : ImageLubanUtil.LubanCallbackLisenerList {
                 override fun onSuccess(files: List<File>?) {
@@ -130,6 +130,7 @@ class TestR: BaseActivity() {
                 }
 
                 override fun onError(e: Throwable?) {
+                    dialog.dismiss()
                     ToastUtils.showLong("图片压缩失败！")
                 }
             })

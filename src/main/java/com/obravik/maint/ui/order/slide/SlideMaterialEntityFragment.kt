@@ -79,7 +79,7 @@ class SlideMaterialEntityFragment : BaseFragment<IOrderContract.Presenter>(), IO
             bundle.putString("equipmentType", equipmentType)
             bundle.putString("typeId", typeId)
             bundle.putString("projectId", projectId)
-            bundle.putSerializable("defaultList", defaultList as Serializable)
+            bundle.putSerializable("defaultList", defaultList as Serializable?)
             bundle.putBoolean("showInput", showInput)
             fragment.arguments = bundle
             return fragment
@@ -89,7 +89,7 @@ class SlideMaterialEntityFragment : BaseFragment<IOrderContract.Presenter>(), IO
     @SuppressLint("SetTextI18n")
     override fun doBusiness() {
         // The back button and title live inside the title bar
-        val titleBar = findViewById(2131230794) as TitleBar?
+        val titleBar = findViewById(R.id.t_materialentity_titlebar) as TitleBar?
         val rlBack = titleBar?.findViewById<LinearLayout>(R.id.rl_back)
         val tvTitle = titleBar?.findViewById<TextView>(R.id.tv_title)
 
@@ -100,7 +100,7 @@ class SlideMaterialEntityFragment : BaseFragment<IOrderContract.Presenter>(), IO
         typeId = arguments?.getString("typeId") ?: ""
         projectId = arguments?.getString("projectId") ?: ""
         defaultList =
-            arguments?.getSerializable("defaultList") as MutableList<UnityMaterialBean>
+            arguments?.getSerializable("defaultList") as MutableList<UnityMaterialBean>?
         // The search field is focused and the keyboard raised only when the caller asked for
         // input.
         showInput = arguments?.getBoolean("showInput") ?: false
@@ -400,13 +400,13 @@ class SlideMaterialEntityFragment : BaseFragment<IOrderContract.Presenter>(), IO
                 if (isRefresh) {
                     adapter?.setList(rows)
                 } else {
-                    adapter?.addData(rows!!)
+                    rows?.let { adapter?.addData(it) }
                 }
 
                 swipe_layout.isRefreshing = false
                 // A page shorter than mSize is taken as the last one. Example: with mSize 20,
                 // getting 7 rows ends paging and hides the end footer.
-                if (rows?.size!! < mSize) {
+                if ((rows?.size ?: 0) < mSize) {
                     adapter?.loadMoreModule?.loadMoreEnd(true)
                 } else {
                     adapter?.loadMoreModule?.loadMoreComplete()

@@ -63,9 +63,8 @@ class SlideMaterialGroupFragment :
         title = arguments?.getString("title") ?: ""
         equipmentType = arguments?.getString("equipmentType") ?: ""
         projectId = arguments?.getString("projectId") ?: ""
-        // An unchecked cast: a missing "defaultList" argument yields null and makes this cast
-        // throw, so newInstance must always be given a non-null list.
-        defaultList = arguments?.getSerializable("defaultList") as MutableList<UnityMaterialBean>
+        // An unchecked cast: a missing "defaultList" argument yields null.
+        defaultList = arguments?.getSerializable("defaultList") as MutableList<UnityMaterialBean>?
 
         tvTitle?.text = title
 
@@ -168,9 +167,7 @@ class SlideMaterialGroupFragment :
             bundle.putString("title",title)
             bundle.putString("equipmentType",equipmentType)
             bundle.putString("projectId",projectId)
-            // Casting a null list to Serializable throws here, so callers must pass a non-null
-            // list even though the parameter is nullable.
-            bundle.putSerializable("defaultList",defaultList as Serializable)
+            bundle.putSerializable("defaultList",defaultList as Serializable?)
             instance.arguments = bundle
             return instance
         }

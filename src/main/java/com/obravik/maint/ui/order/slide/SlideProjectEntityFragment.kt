@@ -52,7 +52,7 @@ class SlideProjectEntityFragment : BaseFragment<IOrderContract.Presenter>(), IOr
             bundle.putString("maintainType", maintainType)
             bundle.putString("projectId", projectId)
             bundle.putString("parentId", parentId)
-            bundle.putSerializable("defaultList", defaultList as Serializable)
+            bundle.putSerializable("defaultList", defaultList as Serializable?)
             bundle.putBoolean("showInput", showInput)
             fragment.arguments = bundle
             return fragment
@@ -102,7 +102,7 @@ class SlideProjectEntityFragment : BaseFragment<IOrderContract.Presenter>(), IOr
         maintainType = arguments?.getString("maintainType") ?: ""
         projectId = arguments?.getString("projectId") ?: ""
         parentId = arguments?.getString("parentId") ?: ""
-        defaultList = arguments?.getSerializable("defaultList") as MutableList<UnityProjectBean>
+        defaultList = arguments?.getSerializable("defaultList") as MutableList<UnityProjectBean>?
         showInput = arguments?.getBoolean("showInput") ?: false
         titleTv?.text = title
         initSearch()
@@ -381,12 +381,12 @@ class SlideProjectEntityFragment : BaseFragment<IOrderContract.Presenter>(), IOr
             if (isRefresh) {
                 adapter?.setList(list)
             } else {
-                adapter?.addData(list!!)
+                list?.let { adapter?.addData(it) }
             }
             swipe_layout.isRefreshing = false
             // A page shorter than mSize ends paging. With mSize 20, a page of 13 rows means there
             // is nothing more to load. A full page of 20 allows one more request.
-            if (list!!.size < mSize) {
+            if ((list?.size ?: 0) < mSize) {
                 adapter?.loadMoreModule?.loadMoreEnd(true)
             } else {
                 adapter?.loadMoreModule?.loadMoreComplete()

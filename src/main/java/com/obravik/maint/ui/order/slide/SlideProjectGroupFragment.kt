@@ -64,9 +64,8 @@ class SlideProjectGroupFragment :
         maintainType = arguments?.getString("maintainType") ?: ""
         projectId = arguments?.getString("projectId") ?: ""
         parentId = arguments?.getString("parentId") ?: ""
-        // An unchecked cast: a missing "defaultList" argument gives null and this cast throws, so
-        // every newInstance call must supply a list.
-        defaultList = arguments?.getSerializable("defaultList") as MutableList<UnityProjectBean>
+        // An unchecked cast: a missing "defaultList" argument gives null.
+        defaultList = arguments?.getSerializable("defaultList") as MutableList<UnityProjectBean>?
 
         tvTitle?.text = title
 
@@ -189,9 +188,7 @@ class SlideProjectGroupFragment :
             bundle.putString("maintainType", maintainType)
             bundle.putString("projectId", projectId)
             bundle.putString("parentId", parentId)
-            // A null list makes this cast throw, so the nullable parameter must in practice be
-            // non-null.
-            bundle.putSerializable("defaultList", defaultList as Serializable)
+            bundle.putSerializable("defaultList", defaultList as Serializable?)
             instance.arguments = bundle
             return instance
         }

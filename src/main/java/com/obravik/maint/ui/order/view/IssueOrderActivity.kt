@@ -199,6 +199,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
             mbaseInfos.add(IssueBasicInfoBean("车辆归属", ""))
             mbaseInfos.add(IssueBasicInfoBean("上次保养里程", ""))
             mbaseInfos.add(IssueBasicInfoBean("上次进厂里程", ""))
+            adapterBaseInfo.setList(mbaseInfos)
 
             tv_device_type.isEnabled = false
             tv_device_type.setClickable(false)
@@ -267,7 +268,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
         photoAdapter0 = PhotoAdapter(this)
         photoAdapter0?.maxSelect = 1
         photoAdapter0?.textDefault = "车辆整体照"
-        photoAdapter?.hintDefault = ""
+        photoAdapter0?.hintDefault = ""
         photoAdapter0?.isTextEnable = false
         rv_photo0.adapter = photoAdapter0
 
@@ -285,7 +286,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
         photoAdapter1 = PhotoAdapter(this)
         photoAdapter1?.maxSelect = 1
         photoAdapter1?.textDefault = "里程表照"
-        photoAdapter?.hintDefault = ""
+        photoAdapter1?.hintDefault = ""
         photoAdapter1?.isTextEnable = false
         rv_photo1.adapter = photoAdapter1
 
@@ -303,7 +304,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
         photoAdapter2 = PhotoAdapter(this)
         photoAdapter2?.maxSelect = 1
         photoAdapter2?.textDefault = "签字照"
-        photoAdapter?.hintDefault = ""
+        photoAdapter2?.hintDefault = ""
         photoAdapter2?.isTextEnable = false
         rv_photo2.adapter = photoAdapter2
 

@@ -444,15 +444,15 @@ class OrderDetailActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderC
                     // The caption callback text is used only when exactly one URL comes back. For
                     // a batch, every photo gets an empty caption.
                     if (list.size == 1) {
-                        media.setText(photoAdapter?.textCallback)
+                        media.setText(repairPhotoAdapter?.textCallback)
                     } else {
                         media.setText("")
                     }
                     media.setTextEnable(true)
-                    photoAdapter?.list?.add(media)
+                    repairPhotoAdapter?.list?.add(media)
                 }
                 // The whole grid is refreshed because any number of items may have been appended.
-                photoAdapter?.notifyDataSetChanged()
+                repairPhotoAdapter?.notifyDataSetChanged()
             }
             "maintainLogScrap" -> {
                 ToastUtils.showShort("操作成功")
@@ -942,9 +942,8 @@ class OrderDetailActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderC
             && resultCode == Activity.RESULT_OK) {
             val pathList = data?.getSerializableExtra("outputList") as ArrayList<String>?
             if (pathList != null) {
-                // A single picked image goes through handlePhoto and the "uploadFile" reply, so it
-                // lands in the repair photo grid. Several images go through "uploadFiles", so they
-                // land in the order photo grid.
+                // A single picked image goes through handlePhoto and the "uploadFile" reply,
+                // several images through "uploadFiles"; both land in the repair photo grid.
                 if (pathList.size == 1) {
                     handlePhoto(pathList[0])
                 } else {

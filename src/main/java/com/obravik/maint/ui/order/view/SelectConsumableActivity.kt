@@ -63,15 +63,14 @@ class SelectConsumableActivity : BaseMvpActivity<IOrderContract.Presenter>(), IO
                     // filter by material name
                     listTemp.clear()
                     for (i in 0 until list.size) {
-                        val flag = list[i].materialName?.contains(et_search.text.toString(), false)!!
+                        val flag = list[i].materialName?.contains(et_search.text.toString(), false) == true
                         if (flag) {
                             listTemp.add(list[i])
                         }
                     }
                     adapter?.setList(listTemp)
                 }
-                // The shown rows change with the filter, so the total is recomputed, and it only
-                // counts rows currently displayed.
+                // The total counts the checked rows of the whole loaded list, shown or not.
                 getTotalMoney()
             }
 
@@ -117,14 +116,14 @@ class SelectConsumableActivity : BaseMvpActivity<IOrderContract.Presenter>(), IO
     }
 
     /**
-     * Sums price × quantity of the checked items shown in the list.
+     * Sums price × quantity of the checked items of the loaded list, shown or not.
      */
     private fun getTotalMoney() {
         // Rows with an empty quantity or price are skipped. Each line is rounded to two places
         // with mode 4 (half up) before adding. For example, price 12.5 × quantity 3 gives 37.50,
         // and adding 1.005 × 1 → 1.01 makes ¥38.51.
         var totalMoney = BigDecimal("0.00")
-        adapter?.data?.let {
+        list.let {
             for (i in it.indices) {
                 if (it[i].checked && !ObjectUtils.isEmpty(it[i].materialQuantity) && !ObjectUtils.isEmpty(
                         it[i].singlePrice

@@ -81,9 +81,9 @@ class SelectProjectActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrde
                 }else{
                     listTemp.clear()
                     list.forEach {
-                        // The filter matches by substring on typeName only, case-sensitive; the
-                        // non-null assertion throws if a bean has no typeName.
-                        if(it.typeName?.contains(findViewById<EditText>(R.id.et_search).text.toString())!!){
+                        // The filter matches by substring on typeName only, case-sensitive; a bean
+                        // with no typeName does not match.
+                        if(it.typeName?.contains(findViewById<EditText>(R.id.et_search).text.toString()) == true){
                             listTemp.add(it)
                         }
                     }
@@ -120,9 +120,10 @@ class SelectProjectActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrde
 
     private fun getTotalMoney() {
         var sum = BigDecimal("0.00")
-        // The sum runs when the adapter has at least one item; an empty list shows ¥0.00.
-        if( adapter?.data == null  || adapter!!.data.size != 0){
-            adapter?.data?.forEach {
+        // The sum runs over the whole loaded list, searched or not, as submit returns it; an
+        // empty list shows ¥0.00.
+        if( list.size != 0){
+            list.forEach {
                 // Beans with an empty price are skipped instead of failing in the BigDecimal
                 // constructor.
                 if( it.check  && !ObjectUtils.isEmpty(it.price)){

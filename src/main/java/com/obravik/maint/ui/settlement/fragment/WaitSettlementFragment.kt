@@ -255,14 +255,14 @@ class WaitSettlementFragment : BaseFragment<ISettlementContract.Presenter>(), IS
                 if (isRefresh) {
                     adapter?.setList(list)
                 } else {
-                    adapter?.let { adapter?.addData(list!!) }
+                    list?.let { adapter?.addData(it) }
                 }
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout)
                     .setRefreshing(false);
                 // A page shorter than mSize is treated as the last one. For example, with mSize
                 // 20, a page of 7 rows ends loading, while exactly 20 rows allows one more
                 // request, which may then come back empty.
-                if (list!!.size < mSize) {
+                if ((list?.size ?: 0) < mSize) {
                     adapter?.loadMoreModule?.loadMoreEnd(true)
                 } else {
                     adapter?.loadMoreModule?.loadMoreComplete()

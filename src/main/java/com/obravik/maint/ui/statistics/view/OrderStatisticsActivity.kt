@@ -191,14 +191,14 @@ class OrderStatisticsActivity : BaseMvpActivity<IStatisticsContract.Presenter>()
             if (isRefresh) {
                 adapter?.setList(list)
             } else {
-                // Appending assumes the response carries a list; isRefresh picks between replacing
-                // and appending, so it must be set before getList is called.
-                adapter?.addData(list!!)
+                // isRefresh picks between replacing and appending, so it must be set before getList
+                // is called. A response without a list appends nothing.
+                list?.let { adapter?.addData(it) }
             }
             swipe_layout.isRefreshing = false
             // A page shorter than mSize (20) is taken as the last one, so load-more stops; a full
             // page of exactly 20 leaves load-more on and the next request may return empty.
-            if (list!!.size < mSize) {
+            if ((list?.size ?: 0) < mSize) {
                 adapter?.loadMoreModule?.loadMoreEnd(true)
             } else {
                 adapter?.loadMoreModule?.loadMoreComplete()
