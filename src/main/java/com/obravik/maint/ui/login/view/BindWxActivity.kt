@@ -24,8 +24,8 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_bind_wx.*
 import kotlinx.android.synthetic.main.toolbar_layout.view.*
 
-import unnamed.ILoginContract
-import unnamed.LoginPresenter
+import com.obravik.maint.ui.login.presenter.ILoginContract
+import com.obravik.maint.ui.login.presenter.LoginPresenter
 
 /**
  * 微信绑定：微信账号未绑定(40031)时，用手机号和短信验证码绑定，成功后登录

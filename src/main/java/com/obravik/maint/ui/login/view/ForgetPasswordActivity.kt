@@ -22,8 +22,8 @@ import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
-import unnamed.ILoginContract
-import unnamed.LoginPresenter
+import com.obravik.maint.ui.login.presenter.ILoginContract
+import com.obravik.maint.ui.login.presenter.LoginPresenter
 
 class ForgetPasswordActivity :
     BaseMvpActivity<ILoginContract.Presenter>(), ILoginContract.View {

@@ -29,8 +29,8 @@ import kotlinx.android.synthetic.main.activity_login.*
 
 import org.greenrobot.eventbus.Subscribe
 
-import unnamed.ILoginContract
-import unnamed.LoginPresenter
+import com.obravik.maint.ui.login.presenter.ILoginContract
+import com.obravik.maint.ui.login.presenter.LoginPresenter
 
 import kotlin.system.exitProcess
 

@@ -15,8 +15,8 @@ import com.obravik.maint.utils.StorageUtil
 import com.obravik.maint.widget.dialog.DownLoadDialog
 import com.obravik.maint.widget.dialog.interfaces.DownLoadDialogInterface
 
-import unnamed.ILoginContract
-import unnamed.LoginPresenter
+import com.obravik.maint.ui.login.presenter.ILoginContract
+import com.obravik.maint.ui.login.presenter.LoginPresenter
 
 import kotlin.system.exitProcess
 

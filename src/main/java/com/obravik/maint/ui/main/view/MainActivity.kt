@@ -17,8 +17,8 @@ import com.obravik.maint.ui.main.fragment.OrderFragment
 import com.obravik.maint.utils.FileUtil
 import com.obravik.maint.utils.StorageUtil
 import kotlinx.android.synthetic.main.activity_main.*
-import unnamed.ILoginContract
-import unnamed.LoginPresenter
+import com.obravik.maint.ui.login.presenter.ILoginContract
+import com.obravik.maint.ui.login.presenter.LoginPresenter
 
 class MainActivity : BaseMvpActivity<ILoginContract.Presenter>(), ILoginContract.View {
     private var exitTime: Long = 0

@@ -23,8 +23,8 @@ import java.text.SimpleDateFormat
 
 import kotlinx.android.synthetic.main.activity_order_statistics.*
 
-import unnamed.IStatisticsContract
-import unnamed.StatisticsPresenter
+import com.obravik.maint.ui.statistics.presenter.IStatisticsContract
+import com.obravik.maint.ui.statistics.presenter.StatisticsPresenter
 
 class OrderStatisticsActivity : BaseMvpActivity<IStatisticsContract.Presenter>(),IStatisticsContract.View {
 

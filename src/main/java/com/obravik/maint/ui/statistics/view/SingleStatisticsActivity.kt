@@ -18,8 +18,8 @@ import com.obravik.maint.bean.LogInfoListBean
 import com.obravik.maint.ui.order.view.OrderDetailActivity
 import com.obravik.maint.widget.TitleBar
 import kotlinx.android.synthetic.main.activity_single_statistics.*
-import unnamed.IStatisticsContract
-import unnamed.StatisticsPresenter
+import com.obravik.maint.ui.statistics.presenter.IStatisticsContract
+import com.obravik.maint.ui.statistics.presenter.StatisticsPresenter
 
 /*
 * 单个设备(统计)

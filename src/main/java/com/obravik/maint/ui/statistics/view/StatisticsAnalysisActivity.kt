@@ -26,8 +26,8 @@ import java.text.SimpleDateFormat
 
 import kotlinx.android.synthetic.main.activity_statistics_analysis.*
 
-import unnamed.IStatisticsContract
-import unnamed.StatisticsPresenter
+import com.obravik.maint.ui.statistics.presenter.IStatisticsContract
+import com.obravik.maint.ui.statistics.presenter.StatisticsPresenter
 
 /**
  * @description:统计分析

@@ -1,4 +1,4 @@
-package unnamed
+package com.obravik.maint.ui.login.presenter
 
 import android.content.Context
 

@@ -1,4 +1,4 @@
-package unnamed
+package com.obravik.maint.ui.statistics.presenter
 
 import com.obravik.maint.base.mvp.presenter.IPresenter
 import com.obravik.maint.base.mvp.view.IBaseView
