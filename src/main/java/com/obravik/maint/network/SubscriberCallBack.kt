@@ -13,6 +13,7 @@ import com.obravik.maint.ui.GlobalApp
 import com.obravik.maint.ui.login.view.BindWxActivity
 import com.obravik.maint.ui.login.view.LoginActivity
 import com.obravik.maint.utils.StorageUtil
+import com.obravik.maint.utils.eventbus.EventBusCode
 import com.obravik.maint.utils.eventbus.EventBusUtil
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -83,7 +84,7 @@ abstract class SubscriberCallBack<T> : HttpOnErrorListener, Observer<T> {
                         // 10001 does not show a toast; the message is posted on the event bus with
                         // id 4 instead.
                         10001                        -> {
-                            EventBusUtil.post(4, response.msg)
+                            EventBusUtil.post(EventBusCode.EVENT_ORDER_FORCE_COMMIT, response.msg)
                         }
 
                         1                            -> ToastUtils.showLong(GlobalApp.instance.getString(R.string.http_error_code1))

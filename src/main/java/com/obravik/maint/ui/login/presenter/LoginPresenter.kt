@@ -8,6 +8,7 @@ import com.obravik.maint.bean.ForgetPasswordBean
 import com.obravik.maint.bean.LastVersionBean
 import com.obravik.maint.bean.LoginBean
 import com.obravik.maint.bean.VerificationCodeBean
+import com.obravik.maint.commons.URLs
 import com.obravik.maint.network.Api
 import com.obravik.maint.network.SubscriberCallBack
 import com.obravik.maint.network.exception.ApiException
@@ -29,7 +30,7 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
     override fun getLastVersion(maps: Map<String, String>, code: String) {
         // For a version check, the error text and the failure result both start with code, so the
         // view can match them to this request.
-        Api.setSubscribe(Api.getAPIService().getLastVersion("/merchant/app/appVersion/getLastVersion", maps), dialog0, object : SubscriberCallBack<Response<LastVersionBean>>() {
+        Api.setSubscribe(Api.getAPIService().getLastVersion(URLs.GET_LAST_VERSION, maps), dialog0, object : SubscriberCallBack<Response<LastVersionBean>>() {
             override fun onError(e: ApiException) {
                 if (isViewAttached) {
                     view?.showError(code + e.message)
@@ -56,7 +57,7 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
     }
 
     override fun sendSmsCode(maps: Map<String, String>, code: String) {
-        Api.setSubscribe(Api.getAPIService().sendSmsCode("/merchant/app/user/sendSmsCode", maps), dialog0, object : SubscriberCallBack<Response<VerificationCodeBean>>() {
+        Api.setSubscribe(Api.getAPIService().sendSmsCode(URLs.SEND_SMS_CODE, maps), dialog0, object : SubscriberCallBack<Response<VerificationCodeBean>>() {
             override fun onSuccess(t: Response<VerificationCodeBean>) {
                 if (isViewAttached) {
                     view?.showResult(t.data, code)
@@ -76,7 +77,7 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
     override fun forgetPassword(bean: ForgetPasswordBean, code: String) {
         // Unlike the other calls, this request sends a ForgetPasswordBean body instead of a
         // parameter map. The response data is untyped (Any).
-        Api.setSubscribe(Api.getAPIService().forgetPassword("/merchant/app/user/updateUserPwdByToken", bean), dialog0, object : SubscriberCallBack<Response<Any>>() {
+        Api.setSubscribe(Api.getAPIService().forgetPassword(URLs.FORGET_PASSWORD, bean), dialog0, object : SubscriberCallBack<Response<Any>>() {
             override fun onSuccess(t: Response<Any>) {
                 if (isViewAttached) {
                     view?.showResult(t.data, code)
@@ -93,7 +94,7 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
 
     override fun login(maps: Map<String, String>, code: String) {
         // Every request in this class uses the same loading dialog, dialog0.
-        Api.setSubscribe(Api.getAPIService().login("/merchant/app/user/login", maps), dialog0, object : SubscriberCallBack<Response<LoginBean>>() {
+        Api.setSubscribe(Api.getAPIService().login(URLs.LOGIN, maps), dialog0, object : SubscriberCallBack<Response<LoginBean>>() {
             override fun onSuccess(t: Response<LoginBean>) {
                 if (isViewAttached) {
                     view?.showResult(t.data, code)
@@ -110,7 +111,7 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
 
 
     override fun bindWx(maps: Map<String, String>, code: String) {
-        Api.setSubscribe(Api.getAPIService().bindWx("/merchant/app/user/bindWx", maps), dialog0, object : SubscriberCallBack<Response<LoginBean>>() {
+        Api.setSubscribe(Api.getAPIService().bindWx(URLs.BINDWX, maps), dialog0, object : SubscriberCallBack<Response<LoginBean>>() {
             override fun onSuccess(t: Response<LoginBean>) {
                 if (isViewAttached) {
                     view?.showResult(t.data, code)
@@ -126,7 +127,7 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
     }
 
     override fun loginWx(maps: Map<String, String>, code: String) {
-        Api.setSubscribe(Api.getAPIService().loginWx("/merchant/app/user/loginWx", maps), dialog0, object : SubscriberCallBack<Response<LoginBean>>() {
+        Api.setSubscribe(Api.getAPIService().loginWx(URLs.LOGINWX, maps), dialog0, object : SubscriberCallBack<Response<LoginBean>>() {
             override fun onSuccess(t: Response<LoginBean>) {
                 if (isViewAttached) {
                     view?.showResult(t.data, code)
@@ -144,7 +145,7 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
     override fun unBindWx(maps: Map<String, String>, code: String) {
         // The response data is untyped (Any), so the view gets whatever the server returns in
         // data.
-        Api.setSubscribe(Api.getAPIService().unBindWx("/merchant/app/user/unBindWx", maps), dialog0, object : SubscriberCallBack<Response<Any>>() {
+        Api.setSubscribe(Api.getAPIService().unBindWx(URLs.UNBINDWX, maps), dialog0, object : SubscriberCallBack<Response<Any>>() {
             override fun onSuccess(t: Response<Any>) {
                 if (isViewAttached) {
                     view?.showResult(t.data, code)

@@ -22,6 +22,7 @@ import com.obravik.maint.network.Api
 import com.obravik.maint.ui.main.view.MainActivity
 import com.obravik.maint.utils.AppInfoUtil
 import com.obravik.maint.utils.StorageUtil
+import com.obravik.maint.utils.eventbus.EventBusCode
 import com.obravik.maint.utils.eventbus.EventBusBean
 import com.obravik.maint.utils.eventbus.EventBusUtil
 
@@ -304,7 +305,7 @@ class LoginActivity : BaseMvpActivity<ILoginContract.Presenter>(), ILoginContrac
         when(event.code){
             // Code 5 carries the WeChat authorization code as a String; the code is also stored
             // before the login request is made.
-            5 -> {
+            EventBusCode.EVENT_WX_AUTHORIZATION -> {
                 val code = event.data as String
                 StorageUtil.keepWxCode(code)
                 loginWx(code)

@@ -23,6 +23,7 @@ import com.obravik.maint.utils.permission.IPermissionService
 import com.obravik.maint.utils.permission.PermissionData
 import com.obravik.maint.utils.permission.PermissionUtil
 import com.obravik.maint.widget.dialog.PhotoSelectDialog
+import com.yongchun.library.view.ImageSelectorActivity
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -162,11 +163,11 @@ class MeFragment : BaseFragment<IMainContract.Presenter>(), IMainContract.View {
         ) {
             //拍照返回
             handPhoto(photoPath)
-        } else if (requestCode == 66 &&
+        } else if (requestCode == ImageSelectorActivity.REQUEST_IMAGE &&
             resultCode == Activity.RESULT_OK
         ) {
             //选择相册返回
-            val outputList = data?.getSerializableExtra("outputList") as ArrayList<*>
+            val outputList = data?.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT) as ArrayList<*>
             // Only the last entry of the album result is uploaded. An empty list here would throw,
             // since size - 1 is -1.
             handPhoto(outputList[outputList.size - 1] as String)

@@ -17,6 +17,7 @@ import com.obravik.maint.base.BaseFragment
 import com.obravik.maint.bean.MaintainStatisticsBean
 import com.obravik.maint.ui.main.presenter.IMainContract
 import com.obravik.maint.ui.main.presenter.MainPresenter
+import com.obravik.maint.utils.eventbus.EventBusCode
 import com.obravik.maint.utils.eventbus.EventBusBean
 import com.obravik.maint.utils.eventbus.EventBusUtil
 import kotlinx.android.synthetic.main.fragment_order.*
@@ -261,7 +262,7 @@ class OrderFragment : BaseFragment<IMainContract.Presenter>(), IMainContract.Vie
     @Subscribe
     fun onRefresh(event: EventBusBean) {
         // Only events with code 2 trigger a recount. Other event codes are ignored here.
-        if (event.code == 2) {
+        if (event.code == EventBusCode.EVENT_ORDER_REFRESH) {
             getMaintainStatistics()
         }
     }

@@ -28,6 +28,7 @@ import com.obravik.maint.ui.order.helper.ScreenDialog
 import com.obravik.maint.ui.order.view.ApplyOrderActivity
 import com.obravik.maint.ui.order.view.IssueOrderActivity
 import com.obravik.maint.ui.order.view.OrderDetailActivity
+import com.obravik.maint.utils.eventbus.EventBusCode
 import com.obravik.maint.utils.eventbus.EventBusBean
 import com.obravik.maint.utils.eventbus.EventBusUtil
 
@@ -423,7 +424,7 @@ class OrderListFragment : BaseFragment<IMainContract.Presenter>(),IMainContract.
     @Subscribe
     fun onRefresh(event: EventBusBean) {
         // Only event code 2 reloads the list, starting again from page 1.
-        if (event.code == 2){
+        if (event.code == EventBusCode.EVENT_ORDER_REFRESH){
             isRefresh = true
             mPage = 1
             getOrderList()

@@ -10,6 +10,7 @@ import com.obravik.maint.bean.MaintListBean
 import com.obravik.maint.bean.MaintainStatisticsBean
 import com.obravik.maint.bean.PhotoBean
 import com.obravik.maint.bean.UserInfoBean
+import com.obravik.maint.commons.URLs
 import com.obravik.maint.network.Api
 import com.obravik.maint.network.SubscriberCallBack
 import com.obravik.maint.network.exception.ApiException
@@ -38,7 +39,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
         // request.
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
-            Api.getAPIService().uploadFile("/merchant/app/oss/upload",token?:"",part),
+            Api.getAPIService().uploadFile(URLs.uploadPhoto,token?:"",part),
             dialog1,
             object : SubscriberCallBack<Response<PhotoBean>>() {
 
@@ -61,7 +62,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
     override fun todoInfo(code:String){
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
-            Api.getAPIService().todoInfo("/merchant/app/statistics/todoInfo",token?:""),
+            Api.getAPIService().todoInfo(URLs.TODO_INFO,token?:""),
             dialog0,
             object : SubscriberCallBack<Response<HomeStatisticsBean>>() {
 
@@ -90,7 +91,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
     override fun dataExpress(code:String){
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
-            Api.getAPIService().dataExpress("/merchant/app/statistics/dataExpress",token?:""),
+            Api.getAPIService().dataExpress(URLs.DATA_EXPRESS,token?:""),
             dialog0,
             object : SubscriberCallBack<Response<DataExpressBean>>() {
 
@@ -120,7 +121,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
     override fun maintainLogCountList(map: HashMap<String, String>, code: String) {
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
-            Api.getAPIService().maintainLogCountList("/merchant/app/maintainLogInfo/maintainLogCountList",token?:"",map),
+            Api.getAPIService().maintainLogCountList(URLs.MAINTAIN_LOG_COUNT_LIST,token?:"",map),
             dialog0,
             object : SubscriberCallBack<Response<ArrayList<MaintainStatisticsBean>>>() {
                 override fun onError(e: ApiException) {
@@ -139,7 +140,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
     override fun getMaintainList(map: MutableMap<String, String>, code: String) {
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
-            Api.getAPIService().getMaintainList("/merchant/app/maintainLogInfo/getMaintainList",token?:"",map),
+            Api.getAPIService().getMaintainList(URLs.GET_MAINTAIN_LIST,token?:"",map),
             dialog0,
             object : SubscriberCallBack<Response<MaintListBean>>() {
 
@@ -176,7 +177,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
         // No loading dialog is passed here, unlike getMaintainList, so repeated list refreshes run
         // without blocking the screen.
         Api.setSubscribe(
-            Api.getAPIService().getMaintainList("/merchant/app/maintainLogInfo/getMaintainList",token?:"",map),
+            Api.getAPIService().getMaintainList(URLs.GET_MAINTAIN_LIST,token?:"",map),
             object : SubscriberCallBack<Response<MaintListBean>>() {
                 // Records the subscription when it starts so the next call can cancel it; the list
                 // is cleared after disposing, so it never holds more than the requests since the
@@ -201,7 +202,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
     override fun getUserInfo(code: String) {
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
-            Api.getAPIService().getUserInfo("/merchant/app/user/getUserInfo",token?:""),
+            Api.getAPIService().getUserInfo(URLs.GET_USER_INFO,token?:""),
             dialog0,
             object : SubscriberCallBack<Response<UserInfoBean>>() {
                 override fun onError(e: ApiException) {
@@ -226,7 +227,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
         map["avatar"] = path
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
-            Api.getAPIService().updateUserAvatar("/merchant/app/user/updateUserAvatar",token?:"",map),
+            Api.getAPIService().updateUserAvatar(URLs.UPDATE_USER_AVATAR,token?:"",map),
             dialog0,
             object : SubscriberCallBack<Response<Any>>() {
                 override fun onError(e: ApiException) {

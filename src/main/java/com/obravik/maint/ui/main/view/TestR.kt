@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.yongchun.library.model.LocalMedia
+import com.yongchun.library.view.ImageSelectorActivity
 import com.obravik.maint.R
 import com.obravik.maint.adapter.TestPhotoAdapter
 import com.obravik.maint.base.BaseActivity
@@ -141,9 +142,9 @@ class TestR: BaseActivity() {
         if (resultCode == RESULT_OK) {
             // Request code 66 returns a serialized "outputList" of paths. An empty or missing list
             // is ignored.
-            if (requestCode == 66) {
+            if (requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
                 val outputList =
-                    data!!.getSerializableExtra("outputList") as List<String>?
+                    data!!.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT) as List<String>?
                 if (outputList == null || outputList.isEmpty()) {
                     return
                 }

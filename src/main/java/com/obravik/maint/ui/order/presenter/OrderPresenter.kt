@@ -19,6 +19,7 @@ import com.obravik.maint.bean.SlideMaterialBean
 import com.obravik.maint.bean.SlideProjectBean
 import com.obravik.maint.bean.VehicleDetailBean
 import com.obravik.maint.bean.VehicleListBean
+import com.obravik.maint.commons.URLs
 import com.obravik.maint.network.Api
 import com.obravik.maint.network.SubscriberCallBack
 import com.obravik.maint.network.exception.ApiException
@@ -55,7 +56,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
      * is shown instead of the generic loading dialog.
      */
     override fun uploadFile(part: MultipartBody.Part, code: String) {
-        Api.setSubscribe(Api.getAPIService().uploadFile("/merchant/app/oss/upload", StorageUtil.getLoginInfo().token
+        Api.setSubscribe(Api.getAPIService().uploadFile(URLs.uploadPhoto, StorageUtil.getLoginInfo().token
                 ?: "", part), uploadDialog, object : SubscriberCallBack<Response<PhotoBean>>() {
             override fun onSuccess(t: Response<PhotoBean>) {
                 // The view may be detached before the response arrives. Results are dropped in
@@ -81,7 +82,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
      * strings handed to the view under the given code.
      */
     override fun uploadFiles(part: MutableList<MultipartBody.Part>, code: String) {
-        Api.setSubscribe(Api.getAPIService().uploadFiles("/merchant/app/oss/uploadList", StorageUtil.getLoginInfo().token
+        Api.setSubscribe(Api.getAPIService().uploadFiles(URLs.uploadPhotos, StorageUtil.getLoginInfo().token
                 ?: "", ArrayList(part)), uploadDialog, object : SubscriberCallBack<Response<ArrayList<String>>>() {
             override fun onSuccess(t: Response<ArrayList<String>>) {
                 if (isViewAttached)
@@ -104,7 +105,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
      */
     override fun getVehicleList(maps: MutableMap<String, String>, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .getVehicleList("/merchant/app/vehicle/getVehicleList", StorageUtil.getLoginInfo().token
+                .getVehicleList(URLs.GET_VEHICLE_LIST, StorageUtil.getLoginInfo().token
                         ?: "", maps), loadingDialog, object : SubscriberCallBack<Response<ArrayList<VehicleListBean>>>() {
             override fun onSuccess(t: Response<ArrayList<VehicleListBean>>) {
                 if (isViewAttached)
@@ -133,7 +134,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
             disposableVehicleLists.clear()
         }
         Api.setSubscribe(Api.getAPIService()
-                .getVehicleList("/merchant/app/vehicle/getVehicleList", StorageUtil.getLoginInfo().token
+                .getVehicleList(URLs.GET_VEHICLE_LIST, StorageUtil.getLoginInfo().token
                         ?: "", maps), object : SubscriberCallBack<Response<ArrayList<VehicleListBean>>>() {
 
             // The callback receives its Disposable here when the subscription starts. Storing it
@@ -162,7 +163,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
 
     override fun getVehicleDetail(bean: ParameterBean, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .getVehicleDetail("/merchant/app/vehicle/getVehicleDetail", StorageUtil.getLoginInfo().token
+                .getVehicleDetail(URLs.GET_VEHICLE_DETAIL, StorageUtil.getLoginInfo().token
                         ?: "", bean), loadingDialog, object : SubscriberCallBack<Response<VehicleDetailBean>>() {
             override fun onSuccess(t: Response<VehicleDetailBean>) {
                 if (isViewAttached)
@@ -180,7 +181,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
 
     override fun maintenanceListQuery(maps: Map<String, String>, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .maintenanceListQuery("/merchant/app/materialType/maintenanceListQuery", StorageUtil.getLoginInfo().token
+                .maintenanceListQuery(URLs.MAINTENANCE_LIST_QUERY, StorageUtil.getLoginInfo().token
                         ?: "", maps), loadingDialog, object : SubscriberCallBack<Response<MaintProjectBean>>() {
             override fun onSuccess(t: Response<MaintProjectBean>) {
                 if (isViewAttached)
@@ -199,7 +200,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
 
     override fun materialListQuery(maps: Map<String, String>, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .materialListQuery("/merchant/app/materialType/materialListQuery", StorageUtil.getLoginInfo().token
+                .materialListQuery(URLs.MATERIAL_LIST_QUERY, StorageUtil.getLoginInfo().token
                         ?: "", maps), loadingDialog, object : SubscriberCallBack<Response<MaintConsumableBean>>() {
             override fun onSuccess(t: Response<MaintConsumableBean>) {
                 if (isViewAttached)
@@ -217,7 +218,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
 
     override fun serviceListQuery(maps: Map<String, String>, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .serviceListQuery("/merchant/app/materialType/serviceListQuery", StorageUtil.getLoginInfo().token
+                .serviceListQuery(URLs.SERVICE_LIST_QUERY, StorageUtil.getLoginInfo().token
                         ?: "", maps), loadingDialog, object : SubscriberCallBack<Response<MaintProjectBean>>() {
             override fun onSuccess(t: Response<MaintProjectBean>) {
                 if (isViewAttached)
@@ -236,7 +237,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
 
     override fun maintainHisTaskList(bean: ParameterBean, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .maintainHisTaskList("/merchant/app/maintainLogInfo/maintainHisTaskList", StorageUtil.getLoginInfo().token
+                .maintainHisTaskList(URLs.MAINTAIN_HIS_TASK_LIST, StorageUtil.getLoginInfo().token
                         ?: "", bean), loadingDialog, object : SubscriberCallBack<Response<ArrayList<HistoryTaskBean>>>() {
             override fun onSuccess(t: Response<ArrayList<HistoryTaskBean>>) {
                 if (isViewAttached)
@@ -254,7 +255,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
 
     override fun maintainHistoryList(map: MutableMap<String, String>, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .getMaintainHistoryList("/merchant/app/maintainLogInfo/getMaintainHistoryList", StorageUtil.getLoginInfo().token
+                .getMaintainHistoryList(URLs.GET_MAINTAIN_HISTORY_LIST, StorageUtil.getLoginInfo().token
                         ?: "", map), loadingDialog, object : SubscriberCallBack<Response<HistoryRepairBean>>() {
             override fun onSuccess(t: Response<HistoryRepairBean>) {
                 if (isViewAttached)
@@ -277,7 +278,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
      */
     override fun openOrder(bean: OrderDetailBean, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .openOrder("/merchant/app/maintainLogInfo/openOrder", StorageUtil.getLoginInfo().token
+                .openOrder(URLs.OPEN_ORDER, StorageUtil.getLoginInfo().token
                         ?: "", bean), loadingDialog, object : SubscriberCallBack<Response<Any>>() {
             override fun onSuccess(t: Response<Any>) {
                 if (isViewAttached)
@@ -296,7 +297,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
 
     override fun orderDetail(maps: Map<String, String>, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .orderDetail("/merchant/app/maintainLogInfo/detail", StorageUtil.getLoginInfo().token
+                .orderDetail(URLs.ORDER_DETAIL, StorageUtil.getLoginInfo().token
                         ?: "", maps), loadingDialog, object : SubscriberCallBack<Response<OrderDetailBean>>() {
             override fun onSuccess(t: Response<OrderDetailBean>) {
                 if (isViewAttached)
@@ -315,7 +316,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
 
     override fun proxyMaintainLogDetail(maps: Map<String, String>, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .proxyMaintainLogDetail("/merchant/app/maintainLogInfo/proxyMaintainLogDetail", StorageUtil.getLoginInfo().token
+                .proxyMaintainLogDetail(URLs.PROXY_MAINTAIN_LOG_DETAIL, StorageUtil.getLoginInfo().token
                         ?: "", maps), loadingDialog, object : SubscriberCallBack<Response<OrderDetailBean>>() {
             override fun onSuccess(t: Response<OrderDetailBean>) {
                 if (isViewAttached)
@@ -338,7 +339,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
      */
     override fun repairFinish(bean: OrderDetailBean, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .repairFinish("/merchant/app/maintainLogInfo/finish", StorageUtil.getLoginInfo().token
+                .repairFinish(URLs.REPAIR_FINISH, StorageUtil.getLoginInfo().token
                         ?: "", bean), loadingDialog, object : SubscriberCallBack<Response<Any>>() {
             override fun onSuccess(t: Response<Any>) {
                 if (isViewAttached)
@@ -356,7 +357,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
 
     override fun repairFinishEdit(bean: OrderDetailBean, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .repairFinishEdit("/merchant/app/maintainLogInfo/appFinish", StorageUtil.getLoginInfo().token
+                .repairFinishEdit(URLs.REPAIR_FINISH_EDIT, StorageUtil.getLoginInfo().token
                         ?: "", bean), loadingDialog, object : SubscriberCallBack<Response<Any>>() {
             override fun onSuccess(t: Response<Any>) {
                 if (isViewAttached)
@@ -374,7 +375,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
 
     override fun maintainLogScrap(bean: ParameterBean, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .maintainLogScrap("/merchant/app/maintainLogInfo/maintainLogScrap", StorageUtil.getLoginInfo().token
+                .maintainLogScrap(URLs.MAINTAIN_LOG_SCRAP, StorageUtil.getLoginInfo().token
                         ?: "", bean), loadingDialog, object : SubscriberCallBack<Response<Any>>() {
             override fun onSuccess(t: Response<Any>) {
                 if (isViewAttached)
@@ -393,7 +394,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
 
     override fun withdraw(bean: ParameterBean, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .withdraw("/merchant/app/maintainLogInfo/withdraw", StorageUtil.getLoginInfo().token
+                .withdraw(URLs.WITHDRAW, StorageUtil.getLoginInfo().token
                         ?: "", bean), loadingDialog, object : SubscriberCallBack<Response<Any>>() {
             override fun onSuccess(t: Response<Any>) {
                 if (isViewAttached)
@@ -411,7 +412,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
 
     override fun slideProjectGroup(bean: ProjectParamBean, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .slideProjectGroup("/merchant/app/materialType/listPage", StorageUtil.getLoginInfo().token
+                .slideProjectGroup(URLs.SLIDE_PROJECT_GROUP, StorageUtil.getLoginInfo().token
                         ?: "", bean), loadingDialog, object : SubscriberCallBack<Response<SlideProjectBean>>() {
             override fun onSuccess(t: Response<SlideProjectBean>) {
                 if (isViewAttached)
@@ -434,7 +435,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
      */
     override fun slideProjectEntity(bean: ProjectParamBean, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .slideProjectEntity("/merchant/app/materialType/listType", StorageUtil.getLoginInfo().token
+                .slideProjectEntity(URLs.SLIDE_PROJECT_ENTITY, StorageUtil.getLoginInfo().token
                         ?: "", bean), loadingDialog, object : SubscriberCallBack<Response<SlideProjectBean>>() {
             override fun onSuccess(t: Response<SlideProjectBean>) {
                 if (isViewAttached)
@@ -472,7 +473,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
             disposableProjectEntitys.clear()
         }
         Api.setSubscribe(Api.getAPIService()
-                .slideProjectEntity("/merchant/app/materialType/listType", StorageUtil.getLoginInfo().token
+                .slideProjectEntity(URLs.SLIDE_PROJECT_ENTITY, StorageUtil.getLoginInfo().token
                         ?: "", bean), object : SubscriberCallBack<Response<SlideProjectBean>>() {
 
             // The subscription is kept so the next slideProjectEntitys call can dispose it.
@@ -504,7 +505,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
 
     override fun slideMaterialGroup(bean: MaterialParamBean, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .slideMaterialGroup("/merchant/app/materialType/listQueryType", StorageUtil.getLoginInfo().token
+                .slideMaterialGroup(URLs.SLIDE_MATERIAL_GROUP, StorageUtil.getLoginInfo().token
                         ?: "", bean), loadingDialog, object : SubscriberCallBack<Response<SlideMaterialBean>>() {
             override fun onSuccess(t: Response<SlideMaterialBean>) {
                 if (isViewAttached)
@@ -528,7 +529,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
      */
     override fun slideMaterialEntity(bean: MaterialParamBean, code: String) {
         Api.setSubscribe(Api.getAPIService()
-                .slideMaterialGroup("/merchant/app/materialType/materialListQuery", StorageUtil.getLoginInfo().token
+                .slideMaterialGroup(URLs.SLIDE_MATERIAL_ENTITY, StorageUtil.getLoginInfo().token
                         ?: "", bean), loadingDialog, object : SubscriberCallBack<Response<SlideMaterialBean>>() {
             override fun onSuccess(t: Response<SlideMaterialBean>) {
                 if (isViewAttached)
@@ -561,7 +562,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
             disposableMaterialEntitys.clear()
         }
         Api.setSubscribe(Api.getAPIService()
-                .slideMaterialGroup("/merchant/app/materialType/materialListQuery", StorageUtil.getLoginInfo().token
+                .slideMaterialGroup(URLs.SLIDE_MATERIAL_ENTITY, StorageUtil.getLoginInfo().token
                         ?: "", bean), object : SubscriberCallBack<Response<SlideMaterialBean>>() {
 
             // This is stored for disposal by the next slideMaterialEntitys call.
@@ -616,7 +617,7 @@ class OrderPresenter(val context: Context?) : BasePresenter<IOrderContract.View>
         // The endpoint expects the project id as the single query entry "projectId".
         val map = HashMap<String, String>()
         map["projectId"] = projectId
-        Api.setSubscribe(Api.getAPIService().getProjectAttribute("/merchant/app/maintainLogInfo/getVehicleProjectType", StorageUtil.getLoginInfo().token
+        Api.setSubscribe(Api.getAPIService().getProjectAttribute(URLs.GET_VEHICLE_PROJECT_TYPE_URL, StorageUtil.getLoginInfo().token
                 ?: "", map), loadingDialog, object : SubscriberCallBack<Response<SingleObjectBean>>() {
             override fun onSuccess(t: Response<SingleObjectBean>) {
                 if (isViewAttached)

@@ -26,6 +26,7 @@ import com.obravik.maint.bean.SlideMaterialBean
 import com.obravik.maint.bean.UnityMaterialBean
 import com.obravik.maint.ui.order.presenter.IOrderContract
 import com.obravik.maint.ui.order.presenter.OrderPresenter
+import com.obravik.maint.utils.eventbus.EventBusCode
 import com.obravik.maint.utils.eventbus.EventBusUtil
 import com.obravik.maint.widget.TitleBar
 import com.obravik.maint.widget.dialog.PubDialog
@@ -283,7 +284,7 @@ class SlideMaterialEntityFragment : BaseFragment<IOrderContract.Presenter>(), IO
                 KeyboardUtils.hideSoftInput(activity!!)
                 // Hides the keyboard before posting, since the fragment may go away with the
                 // keyboard still open.
-                EventBusUtil.post(7)
+                EventBusUtil.post(EventBusCode.EVENT_DELETE_SLIDE)
             }
             R.id.lin_delete_search -> {
                 et_search.setText("")
@@ -299,7 +300,7 @@ class SlideMaterialEntityFragment : BaseFragment<IOrderContract.Presenter>(), IO
                     }
                 }
                 // Posts the selection even when it is empty or null.
-                EventBusUtil.post(9, defaultList)
+                EventBusUtil.post(EventBusCode.EVENT_SLIDE_SELECT_MATERIAL, defaultList)
             }
         }
     }
@@ -336,7 +337,7 @@ class SlideMaterialEntityFragment : BaseFragment<IOrderContract.Presenter>(), IO
             .setConfirm("确认").setCancel("取消")
             .setOnConfirmClickListener(object : PubDialog.OnConfirmClickListener {
                 override fun onConfirm() {
-                    EventBusUtil.post(9, defaultList)
+                    EventBusUtil.post(EventBusCode.EVENT_SLIDE_SELECT_MATERIAL, defaultList)
                 }
 
             }).show()

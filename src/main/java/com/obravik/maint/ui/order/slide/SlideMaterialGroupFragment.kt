@@ -15,6 +15,7 @@ import com.obravik.maint.bean.SlideMaterialBean
 import com.obravik.maint.bean.UnityMaterialBean
 import com.obravik.maint.ui.order.presenter.IOrderContract
 import com.obravik.maint.ui.order.presenter.OrderPresenter
+import com.obravik.maint.utils.eventbus.EventBusCode
 import com.obravik.maint.utils.eventbus.EventBusUtil
 import com.obravik.maint.widget.TitleBar
 import java.io.Serializable
@@ -82,11 +83,11 @@ class SlideMaterialGroupFragment :
         when (view?.id) {
             // Event code 7 is posted for the back button, and code 6 below carries the next
             // fragment to show.
-            R.id.lin_left -> EventBusUtil.post(7)
+            R.id.lin_left -> EventBusUtil.post(EventBusCode.EVENT_DELETE_SLIDE)
             // The search entry opens the entity list with an empty group id and the final flag set
             // to true.
             R.id.lin_search -> EventBusUtil.post(
-                6,
+                EventBusCode.EVENT_ADD_SLIDE,
                 SlideMaterialEntityFragment.newInstance(
                     title,
                     equipmentType,
@@ -133,7 +134,7 @@ class SlideMaterialGroupFragment :
         adapter?.setOnItemClickListener { _, _, position ->
             val unityMaterialBean = adapter?.data?.get(position)
             EventBusUtil.post(
-                6,
+                EventBusCode.EVENT_ADD_SLIDE,
                 SlideMaterialEntityFragment.newInstance(
                     title,
                     equipmentType,

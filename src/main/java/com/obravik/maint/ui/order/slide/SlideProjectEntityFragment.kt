@@ -25,6 +25,7 @@ import com.obravik.maint.bean.SlideProjectBean
 import com.obravik.maint.bean.UnityProjectBean
 import com.obravik.maint.ui.order.presenter.IOrderContract
 import com.obravik.maint.ui.order.presenter.OrderPresenter
+import com.obravik.maint.utils.eventbus.EventBusCode
 import com.obravik.maint.utils.eventbus.EventBusUtil
 import com.obravik.maint.widget.TitleBar
 import com.obravik.maint.widget.dialog.PubDialog
@@ -126,7 +127,7 @@ class SlideProjectEntityFragment : BaseFragment<IOrderContract.Presenter>(), IOr
         when (v?.id) {
             R.id.img_back -> {
                 KeyboardUtils.hideSoftInput(activity!!)
-                EventBusUtil.post(7)
+                EventBusUtil.post(EventBusCode.EVENT_DELETE_SLIDE)
             }
             R.id.lin_delete_search -> {
                 et_search.setText("")
@@ -140,7 +141,7 @@ class SlideProjectEntityFragment : BaseFragment<IOrderContract.Presenter>(), IOr
                             unity.actualPrice = unity.price
                     }
                 }
-                EventBusUtil.post(8, defaultList)
+                EventBusUtil.post(EventBusCode.EVENT_SLIDE_SELECT_PROJECT, defaultList)
             }
         }
     }
@@ -307,7 +308,7 @@ class SlideProjectEntityFragment : BaseFragment<IOrderContract.Presenter>(), IOr
                     override fun onConfirm() {
                         // Confirming posts the selection as it stands. Unlike the submit button,
                         // this path does not fill in missing actualPrice values.
-                        EventBusUtil.post(8, defaultList)
+                        EventBusUtil.post(EventBusCode.EVENT_SLIDE_SELECT_PROJECT, defaultList)
                     }
                 })?.show()
     }

@@ -15,6 +15,7 @@ import com.obravik.maint.bean.SlideProjectBean
 import com.obravik.maint.bean.UnityProjectBean
 import com.obravik.maint.ui.order.presenter.IOrderContract
 import com.obravik.maint.ui.order.presenter.OrderPresenter
+import com.obravik.maint.utils.eventbus.EventBusCode
 import com.obravik.maint.utils.eventbus.EventBusUtil
 import com.obravik.maint.widget.TitleBar
 import java.io.Serializable
@@ -81,11 +82,11 @@ class SlideProjectGroupFragment :
 
     override fun onWidgetClick(view: View?) {
         when (view?.id) {
-            R.id.lin_left -> EventBusUtil.post(7)
+            R.id.lin_left -> EventBusUtil.post(EventBusCode.EVENT_DELETE_SLIDE)
             // The search entry opens the entity list under the current parentId with the final
             // flag set to true.
             R.id.lin_search -> EventBusUtil.post(
-                6,
+                EventBusCode.EVENT_ADD_SLIDE,
                 SlideProjectEntityFragment.newInstance(
                     title,
                     equipmentType,
@@ -134,7 +135,7 @@ class SlideProjectGroupFragment :
             // that group's entity list.
             when (unityProjectBean?.haveChild ?: return@setOnItemClickListener) {
                 "1" -> EventBusUtil.post(
-                    6,
+                    EventBusCode.EVENT_ADD_SLIDE,
                     newInstance(
                         title,
                         equipmentType,
@@ -145,7 +146,7 @@ class SlideProjectGroupFragment :
                     )
                 )
                 "0" -> EventBusUtil.post(
-                    6,
+                    EventBusCode.EVENT_ADD_SLIDE,
                     SlideProjectEntityFragment.newInstance(
                         title,
                         equipmentType,

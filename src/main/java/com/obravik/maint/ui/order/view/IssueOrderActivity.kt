@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.yongchun.library.model.LocalMedia
+import com.yongchun.library.view.ImageSelectorActivity
 import com.obravik.maint.R
 import com.obravik.maint.adapter.IssueBasicInfoAdapter
 import com.obravik.maint.adapter.PhotoAdapter
@@ -45,6 +46,7 @@ import com.obravik.maint.utils.ImageLubanUtil
 import com.obravik.maint.utils.MLog
 import com.obravik.maint.utils.StorageUtil
 import com.obravik.maint.utils.StrUtils
+import com.obravik.maint.utils.eventbus.EventBusCode
 import com.obravik.maint.utils.eventbus.EventBusBean
 import com.obravik.maint.utils.eventbus.EventBusUtil
 import com.obravik.maint.widget.dialog.PhotoPreviewDialog
@@ -1612,9 +1614,9 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
                 3 -> handlePhoto(photoPath)
                 4 -> handlePhoto(photoPathFacility)
             }
-        } else if (requestCode == 66 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ImageSelectorActivity.REQUEST_IMAGE && resultCode == Activity.RESULT_OK) {
             val outputList =
-                data?.getSerializableExtra("outputList") as MutableList<String>?
+                data?.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT) as MutableList<String>?
 
             when (photoType) {
                 // Groups 0, 1 and 2 each hold one photo (maxSelect = 1), so only one path is used.
@@ -1712,7 +1714,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
         if (null != event) {
             // Event code 1 replaces the working order with the data carried by the event, for
             // example an order updated by the next screen.
-            if (1 == event.code) {
+            if (EventBusCode.EVENT_ORDER_RETURN == event.code) {
                 beanInfo = (event.data as OrderDetailBean?)
             }
         }

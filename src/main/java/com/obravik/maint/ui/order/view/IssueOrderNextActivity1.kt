@@ -39,6 +39,7 @@ import com.obravik.maint.bean.ParameterBean
 import com.obravik.maint.bean.PhotoBean
 import com.obravik.maint.bean.UnityMaterialBean
 import com.obravik.maint.bean.UnityProjectBean
+import com.obravik.maint.commons.URLs
 import com.obravik.maint.ui.order.helper.ProcessRecordDialog
 import com.obravik.maint.ui.order.helper.RepairHistoryDialog
 import com.obravik.maint.ui.order.presenter.IOrderContract
@@ -50,12 +51,14 @@ import com.obravik.maint.utils.ImageLubanUtil
 import com.obravik.maint.utils.ListUtil
 import com.obravik.maint.utils.MLog
 import com.obravik.maint.utils.StorageUtil
+import com.obravik.maint.utils.eventbus.EventBusCode
 import com.obravik.maint.utils.eventbus.EventBusBean
 import com.obravik.maint.utils.eventbus.EventBusUtil
 import com.obravik.maint.widget.dialog.PhotoPreviewDialog
 import com.obravik.maint.widget.dialog.PubDialog
 import com.obravik.maint.widget.dialog.SingleDialog
 import com.yongchun.library.model.LocalMedia
+import com.yongchun.library.view.ImageSelectorActivity
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -872,7 +875,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
         beanInfo?.otherFee = findViewById<EditText>(R.id.et_surcharge3).text.toString()
         // Event code 1 carries the edited bean. beanInfo may be null here, and then null is
         // posted.
-        EventBusUtil.post(1,beanInfo)
+        EventBusUtil.post(EventBusCode.EVENT_ORDER_RETURN,beanInfo)
     }
 
     private fun initSlide(){
@@ -1307,7 +1310,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
             params["manufactorId"] = beanInfo?.manufactorId ?: ""
             params["orderId"] = beanInfo?.id.orEmpty()
         }
-        mPresenter?.getApproveList(params, "/merchant/app/maintainLogInfo/getApproveList")
+        mPresenter?.getApproveList(params, URLs.GET_APPROVE_LIST_URL)
     }
 
     /**
@@ -1591,7 +1594,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                 ToastUtils.showShort("操作成功")
                 // Other screens take 2 as the signal that an order changed. The order-flow screens
                 // are then closed so going back never shows stale order data.
-                EventBusUtil.post(2)
+                EventBusUtil.post(EventBusCode.EVENT_ORDER_REFRESH)
                 for (activity in ActivityUtils.getActivityList()) {
                     if (activity is IssueOrderActivity || activity is ApplyOrderActivity || activity is OrderDetailActivity) {
                         activity.finish()
@@ -1599,7 +1602,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                 }
                 finish()
             }
-            "/merchant/app/maintainLogInfo/getApproveList" -> {
+            URLs.GET_APPROVE_LIST_URL -> {
                 `object` as ArrayList<GetApproveBean>?
                 if (ObjectUtils.isEmpty(`object`)) {
                     // If nobody is returned as next approver, the order is uploaded directly with
@@ -1667,7 +1670,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
             "openOrder1" -> {
                 // This branch shows the save text, for a plain save and for a forced one.
                 ToastUtils.showShort("保存成功")
-                EventBusUtil.post(2)
+                EventBusUtil.post(EventBusCode.EVENT_ORDER_REFRESH)
                 for (activity in ActivityUtils.getActivityList()) {
                     if (activity is IssueOrderActivity || activity is ApplyOrderActivity || activity is OrderDetailActivity) {
                         activity.finish()
@@ -1677,7 +1680,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
             }
             "openOrder2" -> {
                 ToastUtils.showShort("提交成功")
-                EventBusUtil.post(2)
+                EventBusUtil.post(EventBusCode.EVENT_ORDER_REFRESH)
                 for (activity in ActivityUtils.getActivityList()) {
                     if (activity is IssueOrderActivity || activity is ApplyOrderActivity || activity is OrderDetailActivity) {
                         activity.finish()
@@ -1687,7 +1690,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
             }
             "maintainLogScrap" -> {
                 ToastUtils.showShort("废弃成功")
-                EventBusUtil.post(2)
+                EventBusUtil.post(EventBusCode.EVENT_ORDER_REFRESH)
                 for (activity in ActivityUtils.getActivityList()) {
                     if (activity is IssueOrderActivity || activity is ApplyOrderActivity || activity is OrderDetailActivity) {
                         activity.finish()
@@ -1741,7 +1744,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
         // Event codes used here: 4 asks whether to force the commit, 6 pushes a fragment, 7 pops
         // one, 8 returns the chosen projects and 9 returns the chosen materials. Any other code is
         // ignored.
-        if (event.code == 4) {
+        if (event.code == EventBusCode.EVENT_ORDER_FORCE_COMMIT) {
             // When the event carries no text, the default force-commit question is shown.
             val data = event.data as String? ?: "是否进行强制提交"
             when (actionType) {
@@ -1772,18 +1775,18 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                         .show()
                 }
             }
-        } else if (event.code == 6) {
+        } else if (event.code == EventBusCode.EVENT_ADD_SLIDE) {
             addFragment(event.data as Fragment)
-        } else if (event.code == 7) {
+        } else if (event.code == EventBusCode.EVENT_DELETE_SLIDE) {
             returnFragment()
-        } else if (event.code == 8) {
+        } else if (event.code == EventBusCode.EVENT_SLIDE_SELECT_PROJECT) {
             val list = event.data as ArrayList<UnityProjectBean>
             // The drawer's fragments are cleared and the drawer is closed before the selection is
             // applied, so the next time it opens it starts fresh.
             removeAllFragment()
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
             slideSelectProjectNext(list)
-        } else if (event.code == 9) {
+        } else if (event.code == EventBusCode.EVENT_SLIDE_SELECT_MATERIAL) {
             val list = event.data as ArrayList<UnityMaterialBean>
             removeAllFragment()
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
@@ -1855,9 +1858,9 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
         //调用相机返回的
         if (requestCode == 67 && resultCode == RESULT_OK) {
             handlePhoto(photoPath)
-        } else if (requestCode == 66 && resultCode == RESULT_OK) {
+        } else if (requestCode == ImageSelectorActivity.REQUEST_IMAGE && resultCode == RESULT_OK) {
             // A null or empty list ends the handling quietly, with no toast and no upload.
-            val outputList = data?.getSerializableExtra("outputList") as java.util.ArrayList<String>?
+            val outputList = data?.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT) as java.util.ArrayList<String>?
             if (ObjectUtils.isEmpty(outputList)) {
                 return
             }

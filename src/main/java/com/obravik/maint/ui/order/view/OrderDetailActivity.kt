@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.PhoneUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.yongchun.library.model.LocalMedia
+import com.yongchun.library.view.ImageSelectorActivity
 import com.obravik.maint.R
 import com.obravik.maint.base.BaseMvpActivity
 import com.obravik.maint.bean.ParameterBean
@@ -26,6 +27,7 @@ import com.obravik.maint.ui.order.presenter.IOrderContract
 import com.obravik.maint.ui.order.presenter.OrderPresenter
 import com.obravik.maint.utils.CompressUtil
 import com.obravik.maint.utils.ImageLubanUtil
+import com.obravik.maint.utils.eventbus.EventBusCode
 import com.obravik.maint.utils.eventbus.EventBusUtil
 import com.obravik.maint.widget.dialog.PhotoPreviewDialog
 import java.io.File
@@ -458,7 +460,7 @@ class OrderDetailActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderC
                 ToastUtils.showShort("操作成功")
                 // A bare 2 is posted so subscribers elsewhere can react to the change. The same
                 // value is posted after scrapping, withdrawing and repairFinish.
-                EventBusUtil.post(2)
+                EventBusUtil.post(EventBusCode.EVENT_ORDER_REFRESH)
                 val list = ActivityUtils.getActivityList()
                 // Every OrderDetailActivity still on the activity stack is finished, not just this
                 // one. Several detail screens opened on top of each other all close once the order
@@ -471,7 +473,7 @@ class OrderDetailActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderC
             }
             "withdraw" -> {
                 ToastUtils.showShort("撤回成功")
-                EventBusUtil.post(2)
+                EventBusUtil.post(EventBusCode.EVENT_ORDER_REFRESH)
                 val list = ActivityUtils.getActivityList()
                 for (activity in list.reversed()) {
                     if (activity is OrderDetailActivity) {
@@ -481,7 +483,7 @@ class OrderDetailActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderC
             }
             "repairFinish" -> {
                 ToastUtils.showShort("操作成功")
-                EventBusUtil.post(2)
+                EventBusUtil.post(EventBusCode.EVENT_ORDER_REFRESH)
                 val list = ActivityUtils.getActivityList()
                 for (activity in list.reversed()) {
                     if (activity is OrderDetailActivity) {
@@ -938,9 +940,9 @@ class OrderDetailActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderC
         if (requestCode == 67
             && resultCode == Activity.RESULT_OK) {
             handlePhoto(photoPath)
-        } else if (requestCode == 66
+        } else if (requestCode == ImageSelectorActivity.REQUEST_IMAGE
             && resultCode == Activity.RESULT_OK) {
-            val pathList = data?.getSerializableExtra("outputList") as ArrayList<String>?
+            val pathList = data?.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT) as ArrayList<String>?
             if (pathList != null) {
                 // A single picked image goes through handlePhoto and the "uploadFile" reply,
                 // several images through "uploadFiles"; both land in the repair photo grid.

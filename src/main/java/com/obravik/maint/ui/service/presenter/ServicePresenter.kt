@@ -5,6 +5,7 @@ import android.content.Context
 import com.obravik.maint.R
 import com.obravik.maint.base.mvp.presenter.BasePresenter
 import com.obravik.maint.bean.ServiceProjectBean
+import com.obravik.maint.commons.URLs
 import com.obravik.maint.network.Api
 import com.obravik.maint.network.SubscriberCallBack
 import com.obravik.maint.network.exception.ApiException
@@ -29,7 +30,7 @@ class ServicePresenter(val context: Context?) : BasePresenter<IServiceContract.V
     override fun getAppMaintainItemAnalyzeList(maps: HashMap<String, String>, code: String) {
         Api.setSubscribe(
             Api.getAPIService().getAppMaintainItemAnalyzeList(
-                "/merchant/app/maintainAnalyze/getAppMaintainItemAnalyzeList",
+                URLs.SERVICE_PROJECT,
                 StorageUtil.getLoginInfo().token ?: "", maps
             ),
             dialog,

@@ -7,6 +7,7 @@ import com.obravik.maint.base.mvp.presenter.BasePresenter
 import com.obravik.maint.bean.MaintainSettlementListBean
 import com.obravik.maint.bean.SettlementLogDetailBean
 import com.obravik.maint.bean.SettlementLogListBean
+import com.obravik.maint.commons.URLs
 import com.obravik.maint.network.Api
 import com.obravik.maint.network.SubscriberCallBack
 import com.obravik.maint.network.exception.ApiException
@@ -34,7 +35,7 @@ class SettlementPresenter(val context: Context?) : BasePresenter<ISettlementCont
     override fun getMaintainSettlementList(maps : HashMap<String, String>, code : String) {
 
         // A missing login token is sent as an empty string rather than aborting the request.
-        val api = Api.getAPIService().getMaintainSettlementList("/merchant/app/flSettlementLog/getMaintainSettlementList", StorageUtil.getLoginInfo().token
+        val api = Api.getAPIService().getMaintainSettlementList(URLs.MAINTAIN_SETTLEMENT_LIST, StorageUtil.getLoginInfo().token
                 ?: "", maps)
         val observer = object : SubscriberCallBack<Response<MaintainSettlementListBean>>() {
 
@@ -74,7 +75,7 @@ class SettlementPresenter(val context: Context?) : BasePresenter<ISettlementCont
             }
             disposableSettlementLists.clear()
         }
-        val api = Api.getAPIService().getMaintainSettlementList("/merchant/app/flSettlementLog/getMaintainSettlementList", StorageUtil.getLoginInfo().token
+        val api = Api.getAPIService().getMaintainSettlementList(URLs.MAINTAIN_SETTLEMENT_LIST, StorageUtil.getLoginInfo().token
                 ?: "", maps)
         val observer = object : SubscriberCallBack<Response<MaintainSettlementListBean>>() {
             override fun onSuccess(t: Response<MaintainSettlementListBean>) {
@@ -109,7 +110,7 @@ class SettlementPresenter(val context: Context?) : BasePresenter<ISettlementCont
     }
 
     override fun settlementLogList(map: HashMap<String, Any>, code : String) {
-        val api = Api.getAPIService().settlementLogList("/merchant/app/flSettlement/settlementLogList", StorageUtil.getLoginInfo().token ?: "", map)
+        val api = Api.getAPIService().settlementLogList(URLs.SETTLEMENT_LOG_LIST, StorageUtil.getLoginInfo().token ?: "", map)
         val observer = object : SubscriberCallBack<Response<SettlementLogListBean>>() {
 
             override fun onSuccess(t: Response<SettlementLogListBean>) {
@@ -148,7 +149,7 @@ class SettlementPresenter(val context: Context?) : BasePresenter<ISettlementCont
             // disposing the same subscriptions again.
             disposableLogLists.clear()
         }
-        val api = Api.getAPIService().settlementLogList("/merchant/app/flSettlement/settlementLogList", StorageUtil.getLoginInfo().token ?: "", map)
+        val api = Api.getAPIService().settlementLogList(URLs.SETTLEMENT_LOG_LIST, StorageUtil.getLoginInfo().token ?: "", map)
         val observer = object : SubscriberCallBack<Response<SettlementLogListBean>>() {
 
             override fun onSuccess(t: Response<SettlementLogListBean>) {
@@ -179,7 +180,7 @@ class SettlementPresenter(val context: Context?) : BasePresenter<ISettlementCont
     }
 
     override fun settlementLogDetailList(maps: HashMap<String, String>, code: String) {
-        val api = Api.getAPIService().settlementLogDetailList("/merchant/app/flSettlement/settlementLogDetailList", StorageUtil.getLoginInfo().token ?: "", maps)
+        val api = Api.getAPIService().settlementLogDetailList(URLs.SETTLEMENT_LOG_DETAIL_LIST, StorageUtil.getLoginInfo().token ?: "", maps)
         val observer = object : SubscriberCallBack<Response<SettlementLogDetailBean>>() {
 
             override fun onSuccess(t: Response<SettlementLogDetailBean>) {

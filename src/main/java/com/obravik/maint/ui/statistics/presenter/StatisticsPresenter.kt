@@ -8,6 +8,7 @@ import com.obravik.maint.bean.LogInfoListBean
 import com.obravik.maint.bean.LogStatisticsInfoBean
 import com.obravik.maint.bean.LogStatisticsTotalBean
 import com.obravik.maint.bean.MonthStatisticsInfoBean
+import com.obravik.maint.commons.URLs
 import com.obravik.maint.network.Api
 import com.obravik.maint.network.SubscriberCallBack
 import com.obravik.maint.network.exception.ApiException
@@ -38,7 +39,7 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
     override fun getLogStatisticsTotal(maps: HashMap<String, String>, code: String) {
         // When the stored login info has no token, the request is still sent, with an empty token.
         val token = StorageUtil.getLoginInfo().token ?: ""
-        Api.setSubscribe(Api.getAPIService().getLogStatisticsTotal("/merchant/app/statisticsLogInfo/getLogStatisticsTotal", token, maps), dialog0, object : SubscriberCallBack<Response<LogStatisticsTotalBean>>() {
+        Api.setSubscribe(Api.getAPIService().getLogStatisticsTotal(URLs.LOG_STATISTICS_TOTAL, token, maps), dialog0, object : SubscriberCallBack<Response<LogStatisticsTotalBean>>() {
             override fun onError(e: ApiException) {
                 if (isViewAttached) {
                     // The error text starts with code, so the view can tell which statistics
@@ -68,7 +69,7 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
 
     override fun getLogInfoList(maps: HashMap<String, String>, code: String) {
         val token = StorageUtil.getLoginInfo().token ?: ""
-        Api.setSubscribe(Api.getAPIService().getLogInfoList("/merchant/app/statisticsLogInfo/getLogInfoList", token, maps), dialog0, object : SubscriberCallBack<Response<LogInfoListBean>>() {
+        Api.setSubscribe(Api.getAPIService().getLogInfoList(URLs.LOG_INFO_LIST, token, maps), dialog0, object : SubscriberCallBack<Response<LogInfoListBean>>() {
             override fun onError(e: ApiException) {
                 if (isViewAttached) {
                     view?.showError(code + e.message)
@@ -110,7 +111,7 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
         val token = StorageUtil.getLoginInfo().token ?: ""
         // This overload of setSubscribe takes no dialog, so nothing blocks the screen while the
         // list reloads.
-        Api.setSubscribe(Api.getAPIService().getLogInfoList("/merchant/app/statisticsLogInfo/getLogInfoList", token, maps), object : SubscriberCallBack<Response<LogInfoListBean>>() {
+        Api.setSubscribe(Api.getAPIService().getLogInfoList(URLs.LOG_INFO_LIST, token, maps), object : SubscriberCallBack<Response<LogInfoListBean>>() {
             override fun onError(e: ApiException) {
                 if (isViewAttached) {
                     view?.showError(code + e.message)
@@ -144,7 +145,7 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
         val token = StorageUtil.getLoginInfo().token ?: ""
         // Shows dialog0 while loading. The error, failure and success paths all report code, just
         // as the other statistics requests do.
-        Api.setSubscribe(Api.getAPIService().getLogStatisticsInfo("/merchant/app/statisticsLogInfo/getLogStatisticsInfo", token, maps), dialog0, object : SubscriberCallBack<Response<LogStatisticsInfoBean>>() {
+        Api.setSubscribe(Api.getAPIService().getLogStatisticsInfo(URLs.LOG_STATISTICS_INFO, token, maps), dialog0, object : SubscriberCallBack<Response<LogStatisticsInfoBean>>() {
             override fun onError(e: ApiException) {
                 if (isViewAttached) {
                     view?.showError(code + e.message)
@@ -170,7 +171,7 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
 
     override fun getMonthStatisticsInfo(maps: HashMap<String, String>, code: String) {
         val token = StorageUtil.getLoginInfo().token ?: ""
-        Api.setSubscribe(Api.getAPIService().getMonthStatisticsInfo("/merchant/app/statisticsLogInfo/getMonthStatisticsInfo", token, maps), dialog0, object : SubscriberCallBack<Response<MonthStatisticsInfoBean>>() {
+        Api.setSubscribe(Api.getAPIService().getMonthStatisticsInfo(URLs.MONTH_STATISTICS_INFO, token, maps), dialog0, object : SubscriberCallBack<Response<MonthStatisticsInfoBean>>() {
             override fun onError(e: ApiException) {
                 if (isViewAttached) {
                     view?.showError(code + e.message)
