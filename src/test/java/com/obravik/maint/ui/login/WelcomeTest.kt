@@ -121,7 +121,7 @@ class WelcomeTest : AppRun() {
         val first = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("获取最新版本信息失败，是否重新获取", first.findViewById<TextView>(android.R.id.message)!!.text.toString())
         tap(first.getButton(DialogInterface.BUTTON_POSITIVE))
-        waitUntil("the check fails again") { ShadowDialog.getLatestDialog() !== first }
+        waitUntil("the check fails again") { ShadowDialog.getLatestDialog().let { it !== first && it is AlertDialog } }
         val second = ShadowDialog.getLatestDialog() as AlertDialog
         exitTrapped { tap(second.getButton(DialogInterface.BUTTON_NEGATIVE)) }
         assertEquals(0, exitStatus)
