@@ -142,7 +142,7 @@ public abstract class WheelPicker {
     protected NumberPicker addWheel(LinearLayout row, String label) {
         NumberPicker wheel = new NumberPicker(activity);
         wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) wheel.setTextColor(textColor);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) wheel.setTextColor(textColor);
         row.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         TextView text = new TextView(activity);
         text.setText(label);

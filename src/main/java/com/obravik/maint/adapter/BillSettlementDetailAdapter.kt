@@ -66,7 +66,7 @@ class BillSettlementDetailAdapter: MyBaseQuickAdapter<SettlementLogDetailBean.Fl
         }
 
         // type
-        var tvType = holder.getView(R.id.tv_type) as TextView
+        var tvType = holder.getView<TextView>(R.id.tv_type)
         // Type codes are "1", "2" and "3". Any other code, or null, leaves the label blank.
         when (item.maintainType) {
             "1" -> {

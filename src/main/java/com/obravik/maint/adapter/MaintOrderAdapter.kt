@@ -169,7 +169,7 @@ class MaintOrderAdapter(private var model: Int) : MyBaseQuickAdapter<MaintListBe
             }
 
             //维护类型 1:维修；2：保养；3 : 维保
-            val tvType = holder.getView(R.id.tv_type) as TextView
+            val tvType = holder.getView<TextView>(R.id.tv_type)
             when (item.maintainType) {
                 "1" -> {
                     tvType.setText("维修")

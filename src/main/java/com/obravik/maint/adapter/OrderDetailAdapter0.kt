@@ -356,7 +356,7 @@ class OrderDetailAdapter0(private val mContext: Context, private val isDirect: I
         }
     }
 
-    private fun showDialog(bean: UnityProjectBean, postion: Int) {
+    private fun showDialog(bean: UnityProjectBean, position: Int) {
         SingleEditDialog(mContext)
                 .setContent(StrUtils.getDefaultValue(bean.feeRemark))
                 .setTitle("备注").setCancel("取消").setConfirm("确认")
@@ -365,7 +365,7 @@ class OrderDetailAdapter0(private val mContext: Context, private val isDirect: I
                         bean.feeRemark = content
                         // Only this row is rebound, which reruns convert and shows the new remark
                         // through StrUtils.getDefaultValue.
-                        notifyItemChanged(postion)
+                        notifyItemChanged(position)
                     }
                 }).show()
     }

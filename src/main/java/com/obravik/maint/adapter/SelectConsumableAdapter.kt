@@ -19,19 +19,19 @@ class SelectConsumableAdapter(context: Context) :
         holder.getView<ImageView>(R.id.icon_check).background = ContextCompat.getDrawable(
             context, if (item.checked) R.mipmap.icon_cb_checked1 else R.mipmap.icon_cb_uncheck1
         )
-        val view1 = holder.getView<TextView>(R.id.tv_platform_type)
+        val tvPlatformType = holder.getView<TextView>(R.id.tv_platform_type)
         if (!TextUtils.isEmpty(item.platformType)) {
-            view1.visibility = View.VISIBLE
+            tvPlatformType.visibility = View.VISIBLE
             if (TextUtils.equals(item.platformType, "0")) {
-                view1.text = "平台"
-                view1.background = ContextCompat.getDrawable(context, R.drawable.shape_blue2)
+                tvPlatformType.text = "平台"
+                tvPlatformType.background = ContextCompat.getDrawable(context, R.drawable.shape_blue2)
             } else {
-                view1.text = "自建"
-                view1.background = ContextCompat.getDrawable(context, R.drawable.shape_blue3)
+                tvPlatformType.text = "自建"
+                tvPlatformType.background = ContextCompat.getDrawable(context, R.drawable.shape_blue3)
             }
         } else {
-            view1.text = ""
-            view1.visibility = View.GONE
+            tvPlatformType.text = ""
+            tvPlatformType.visibility = View.GONE
         }
         holder.getView<TextView>(R.id.tv_name).text = item.materialName ?: ""
         holder.getView<TextView>(R.id.tv_brand).text = item.materialBrand ?: ""

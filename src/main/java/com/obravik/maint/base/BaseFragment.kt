@@ -71,7 +71,7 @@ abstract class BaseFragment<P : IPresenter<*>> : RxFragment(), IBaseFragmentView
             return
         }
 
-        mContentView = inflater?.inflate(layoutId, null)
+        mContentView = inflater.inflate(layoutId, null)
 
         ScreenAdapterTools.getInstance().loadView(mContentView)
     }

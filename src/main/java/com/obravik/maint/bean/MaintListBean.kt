@@ -181,10 +181,6 @@ class MaintListBean : Serializable {
             var singlePrice: String? = null
             var updateBy: String? = null
             var updateDate: String? = null
-            /**
-             * materialQuantity comes after the audit fields, but property order has no effect on
-             * name-based mapping or on Java serialization of these fields.
-             */
             var materialQuantity: String? = null
         }
 

@@ -6,7 +6,7 @@ package com.obravik.maint.commons
 object Router {
 
     /**
-     * Changing HOST after the first aPIService access has no effect, because the cached
+     * Changing HOST after the first getAPIService() call has no effect, because the cached
      * HttpService keeps the old base URL.
      */
     var HOST = "https://api.fleet-service.example"

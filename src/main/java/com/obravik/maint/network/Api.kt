@@ -131,7 +131,7 @@ object Api {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
-                .onErrorResumeNext(Function<Throwable, ObservableSource<out T>> { Observable.error(FactoryException.analysisExcetpion(it)) })
+                .onErrorResumeNext(Function<Throwable, ObservableSource<out T>> { Observable.error(FactoryException.analysisException(it)) })
                 .subscribe(observer)
     }
 
@@ -149,7 +149,7 @@ object Api {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
 
-                .onErrorResumeNext(Function<Throwable, ObservableSource<out T>> { Observable.error(FactoryException.analysisExcetpion(it)) })
+                .onErrorResumeNext(Function<Throwable, ObservableSource<out T>> { Observable.error(FactoryException.analysisException(it)) })
                 .subscribe(observer)
     }
 }

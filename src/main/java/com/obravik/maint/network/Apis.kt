@@ -94,8 +94,7 @@ object Apis {
         loggingInterceptor.level = level
         // Passes the response through unchanged.
         val netInterceptor = Interceptor { chain ->
-            val originalCode = chain.proceed(chain.request())
-            originalCode
+            chain.proceed(chain.request())
         }
         return OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
@@ -114,7 +113,7 @@ object Apis {
         // converted by FactoryException before reaching the observer.
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorResumeNext(Function { throwable -> Observable.error(FactoryException.analysisExcetpion(throwable)) })
+                .onErrorResumeNext(Function { throwable -> Observable.error(FactoryException.analysisException(throwable)) })
                 .subscribe(observer)
     }
 
@@ -138,7 +137,7 @@ object Apis {
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorResumeNext(Function { throwable -> Observable.error(FactoryException.analysisExcetpion(throwable)) })
+                .onErrorResumeNext(Function { throwable -> Observable.error(FactoryException.analysisException(throwable)) })
                 .subscribe(observer)
     }
 }

@@ -10,7 +10,7 @@ import java.util.Date
  */
 object DateUtil {
 
-    fun getTopMonth(time: String): String {
+    fun getPreviousMonth(time: String): String {
         val sdf = SimpleDateFormat("yyyy-MM")
         val rightNow: Calendar = Calendar.getInstance()
         rightNow.time = TimeUtils.string2Date(time, sdf)

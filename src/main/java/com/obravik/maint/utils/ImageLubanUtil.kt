@@ -13,12 +13,12 @@ import java.io.File
  */
 object ImageLubanUtil {
 
-    interface LubanCallbackLisener {
+    interface LubanCallbackListener {
         fun onSuccess(file: File?)
         fun onError(e: Throwable?)
     }
 
-    interface LubanCallbackLisenerList {
+    interface LubanCallbackListenerList {
         fun onSuccess(files: List<File>?)
         fun onError(e: Throwable?)
     }
@@ -26,7 +26,7 @@ object ImageLubanUtil {
     /**
      * 压缩单张图片，小于 100KB 的不压缩
      */
-    fun lubanImageZIP(context: Context?, path: String?, callback: LubanCallbackLisener) {
+    fun lubanImageZIP(context: Context?, path: String?, callback: LubanCallbackListener) {
         Luban.with(context)
             .load(path)
             .ignoreBy(100)
@@ -48,7 +48,7 @@ object ImageLubanUtil {
     /**
      * 在 io 线程压缩多张图片，小于 100KB 的不压缩
      */
-    fun lubanImageZIPwithRx(context: Context, paths: List<String>, callback: LubanCallbackLisenerList) {
+    fun lubanImageZIPwithRx(context: Context, paths: List<String>, callback: LubanCallbackListenerList) {
         Observable.fromCallable {
             Luban.with(context)
                 .load(paths)

@@ -45,10 +45,9 @@ public class ImageUtils {
             if (!FileUtils.createOrExistsDir(ImageUtils.getPicturePath())) {
                 ToastUtils.show("图片目录不存在！");
             }
-            String srcBitmapPath = srcFile;
             // The copy always gets a .png name whatever the source format.
             File tempFile = new File(ImageUtils.getPicturePath(), DATE_FORMAT.format(new Date(System.currentTimeMillis())) + ".png");//待保存的文件路径
-            if (FileUtils.copy(srcBitmapPath, tempFile.getAbsolutePath())) {
+            if (FileUtils.copy(srcFile, tempFile.getAbsolutePath())) {
                 ImageUtils.insertToDB(tempFile.getAbsolutePath());
                 ImageUtils.refreshPhoto(ctx, tempFile.getAbsolutePath());
                 ToastUtils.show("保存图片成功！通过相册或者目录：" + ImageUtils.getPicturePath() + "查看");

@@ -93,7 +93,7 @@ class CustomMonthView @JvmOverloads constructor(
             findViewById<View>(R.id.lin_next).isEnabled = false
             findViewById<View>(R.id.icon_next).background = ContextCompat.getDrawable(context, R.mipmap.icon_month_right_grey)
             //获取上个月存为初始日期
-            startDate = DateUtil.getTopMonth(it.text.toString())
+            startDate = DateUtil.getPreviousMonth(it.text.toString())
             endDate = it.text.toString()
 
             // This guard keeps substring from failing on a short result. The picker's lower bound
@@ -111,7 +111,7 @@ class CustomMonthView @JvmOverloads constructor(
                 onBefore()
             }
             R.id.tv_time -> {
-                selectStartTime()
+                selectMonth()
             }
             R.id.lin_next -> {
                 onNext()
@@ -119,7 +119,7 @@ class CustomMonthView @JvmOverloads constructor(
         }
     }
 
-    private fun selectStartTime() {
+    private fun selectMonth() {
         // mode 1: year and month only
         val picker = DatePicker(ActivityUtils.getTopActivity(), 1)
         picker.setCancelText("取消")
@@ -188,7 +188,7 @@ class CustomMonthView @JvmOverloads constructor(
             it as TextView
             // The label steps back one month, then year, month, the listener and both arrows are
             // updated from the new text.
-            it.text = DateUtil.getTopMonth(it.text.toString())
+            it.text = DateUtil.getPreviousMonth(it.text.toString())
             //上一个月，设置year 与 month
             year = it.text.toString().substring(0, 4).toInt()
             month = it.text.toString().substring(5, 7).toInt()

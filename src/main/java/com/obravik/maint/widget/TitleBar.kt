@@ -26,10 +26,9 @@ class TitleBar : RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.toolbar_layout, this, true)
         // Must be recycled after use; recycle comes last, after both values are read.
         val array = context.obtainStyledAttributes(attrs, R.styleable.TitleBar)
-        // Attribute index 1: title text, index 0: whether the back button is shown
-        findViewById<TextView>(R.id.tv_title).text = array?.getString(1)
+        findViewById<TextView>(R.id.tv_title).text = array?.getString(R.styleable.TitleBar_titleText)
         // When the attribute is absent the default is true, so the back button is shown.
-        if (array?.getBoolean(0, true)==true) {
+        if (array?.getBoolean(R.styleable.TitleBar_showBack, true)==true) {
             findViewById<LinearLayout>(R.id.lin_return).visibility = View.VISIBLE
         } else {
             findViewById<LinearLayout>(R.id.lin_return).visibility = View.GONE

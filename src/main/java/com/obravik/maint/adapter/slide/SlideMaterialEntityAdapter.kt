@@ -19,61 +19,61 @@ import com.obravik.maint.bean.UnityMaterialBean
 class SlideMaterialEntityAdapter : MyBaseQuickAdapter<UnityMaterialBean, BaseViewHolder>(R.layout.adapter_slide_material_entity),
     LoadMoreModule {
     protected override fun convert(holder: BaseViewHolder, item: UnityMaterialBean) {
-        val view = holder.getView<ImageView>(R.id.icon_check)
+        val ivCheck = holder.getView<ImageView>(R.id.icon_check)
         if (item.check) {
-            view.background = ContextCompat.getDrawable(context, R.mipmap.icon_cb_checked1)
+            ivCheck.background = ContextCompat.getDrawable(context, R.mipmap.icon_cb_checked1)
         } else {
-            view.background = ContextCompat.getDrawable(context, R.mipmap.icon_cb_uncheck1)
+            ivCheck.background = ContextCompat.getDrawable(context, R.mipmap.icon_cb_uncheck1)
         }
 
-        val view1 = holder.getView<TextView>(R.id.tv_platform_type)
+        val tvPlatformType = holder.getView<TextView>(R.id.tv_platform_type)
         // Contract type wins over platform type; with neither, the badge is hidden.
         if(!TextUtils.isEmpty(item.contractType)){
-            view1.visibility = View.VISIBLE
+            tvPlatformType.visibility = View.VISIBLE
             // Only "0" means out of contract; any other non-empty value, including an unexpected
             // one, shows as in contract.
             if (TextUtils.equals(item.contractType, "0")){
-                view1.text = "合同外"
-                view1.background = ContextCompat.getDrawable(context, R.drawable.shape_yellow2)
+                tvPlatformType.text = "合同外"
+                tvPlatformType.background = ContextCompat.getDrawable(context, R.drawable.shape_yellow2)
             } else {
-                view1.text = "合同内"
-                view1.background = ContextCompat.getDrawable(context, R.drawable.shape_blue2)
+                tvPlatformType.text = "合同内"
+                tvPlatformType.background = ContextCompat.getDrawable(context, R.drawable.shape_blue2)
             }
         } else if(!TextUtils.isEmpty(item.platformType)){
-            view1.visibility = View.VISIBLE
+            tvPlatformType.visibility = View.VISIBLE
             if (TextUtils.equals(item.platformType, "0")){
-                view1.text = "平台"
-                view1.background = ContextCompat.getDrawable(context, R.drawable.shape_blue2)
+                tvPlatformType.text = "平台"
+                tvPlatformType.background = ContextCompat.getDrawable(context, R.drawable.shape_blue2)
             } else {
-                view1.text = "自建"
-                view1.background = ContextCompat.getDrawable(context, R.drawable.shape_blue3)
+                tvPlatformType.text = "自建"
+                tvPlatformType.background = ContextCompat.getDrawable(context, R.drawable.shape_blue3)
             }
         }else{
-            view1.text = ""
-            view1.visibility= View.GONE
+            tvPlatformType.text = ""
+            tvPlatformType.visibility= View.GONE
         }
 
 
-        val view2 = holder.getView<TextView>(R.id.tv_name)
-        view2.text = item.materialName ?: ""
-        val view3 = holder.getView<TextView>(R.id.tv_brand)
-        view3.text = item.materialBrand ?: ""
-        val view4 = holder.getView<TextView>(R.id.tv_model)
-        view4.text = item.materialSpecification ?: ""
-        val view5 = holder.getView<TextView>(R.id.tv_count)
+        val tvName = holder.getView<TextView>(R.id.tv_name)
+        tvName.text = item.materialName ?: ""
+        val tvBrand = holder.getView<TextView>(R.id.tv_brand)
+        tvBrand.text = item.materialBrand ?: ""
+        val tvModel = holder.getView<TextView>(R.id.tv_model)
+        tvModel.text = item.materialSpecification ?: ""
+        val tvCount = holder.getView<TextView>(R.id.tv_count)
         // The string "null" counts as missing too; without a price the quantity is shown as "0"
         // even when materialQuantity has a value.
         if (StringUtils.isEmpty(item.singlePrice) || item.singlePrice == "null") {
-            view5.text = "0"
+            tvCount.text = "0"
         } else {
             // materialQuantity may be null, which leaves the text empty.
-            view5.text = item.materialQuantity
+            tvCount.text = item.materialQuantity
         }
-        val view6 = holder.getView<TextView>(R.id.tv_cost)
+        val tvCost = holder.getView<TextView>(R.id.tv_cost)
         if (StringUtils.isEmpty(item.singlePrice) || item.singlePrice == "null") {
-            view6.text = "¥0.00"
+            tvCost.text = "¥0.00"
         } else {
-            view6.text = "¥" + item.singlePrice
+            tvCost.text = "¥" + item.singlePrice
         }
     }
 }

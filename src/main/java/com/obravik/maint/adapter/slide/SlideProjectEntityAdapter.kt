@@ -17,45 +17,45 @@ import com.obravik.maint.bean.UnityProjectBean
 open class SlideProjectEntityAdapter : MyBaseQuickAdapter<UnityProjectBean, BaseViewHolder>(R.layout.adapter_slide_project_entity),
     LoadMoreModule {
     protected override fun convert(holder: BaseViewHolder, item: UnityProjectBean) {
-        val view = holder.getView<ImageView>(R.id.icon_check)
+        val ivCheck = holder.getView<ImageView>(R.id.icon_check)
         if (item.check) {
-            view.background = ContextCompat.getDrawable(context, R.mipmap.icon_cb_checked1)
+            ivCheck.background = ContextCompat.getDrawable(context, R.mipmap.icon_cb_checked1)
         } else {
-            view.background = ContextCompat.getDrawable(context, R.mipmap.icon_cb_uncheck1)
+            ivCheck.background = ContextCompat.getDrawable(context, R.mipmap.icon_cb_uncheck1)
         }
 
         //背景显示类型标识：合同类型优先，其次平台类型，都没有的话，不显示
-        val view1 = holder.getView<TextView>(R.id.tv_platform_type)
+        val tvPlatformType = holder.getView<TextView>(R.id.tv_platform_type)
         if(!TextUtils.isEmpty(item.contractType)){
-            view1.visibility = View.VISIBLE
+            tvPlatformType.visibility = View.VISIBLE
             // Only "0" means out of contract; any other non-empty value shows as in contract.
             if (TextUtils.equals(item.contractType, "0")){
-                view1.text = "合同外"
-                view1.background = ContextCompat.getDrawable(context, R.drawable.shape_yellow2)
+                tvPlatformType.text = "合同外"
+                tvPlatformType.background = ContextCompat.getDrawable(context, R.drawable.shape_yellow2)
             } else {
-                view1.text = "合同内"
-                view1.background = ContextCompat.getDrawable(context, R.drawable.shape_blue2)
+                tvPlatformType.text = "合同内"
+                tvPlatformType.background = ContextCompat.getDrawable(context, R.drawable.shape_blue2)
             }
         } else if(!TextUtils.isEmpty(item.platformType)){
-            view1.visibility = View.VISIBLE
+            tvPlatformType.visibility = View.VISIBLE
             // Only "0" means platform; any other non-empty value shows as self-built.
             if (TextUtils.equals(item.platformType, "0")){
-                view1.text = "平台"
-                view1.background = ContextCompat.getDrawable(context, R.drawable.shape_blue2)
+                tvPlatformType.text = "平台"
+                tvPlatformType.background = ContextCompat.getDrawable(context, R.drawable.shape_blue2)
             } else {
-                view1.text = "自建"
-                view1.background = ContextCompat.getDrawable(context, R.drawable.shape_blue3)
+                tvPlatformType.text = "自建"
+                tvPlatformType.background = ContextCompat.getDrawable(context, R.drawable.shape_blue3)
             }
         }else{
-            view1.text = ""
-            view1.visibility= View.GONE
+            tvPlatformType.text = ""
+            tvPlatformType.visibility= View.GONE
         }
 
-        val view2 = holder.getView<TextView>(R.id.tv_name)
+        val tvName = holder.getView<TextView>(R.id.tv_name)
         // String templates print a null typeName as the text "null".
-        view2.text = "${item.typeName}"
-        val view3 = holder.getView<TextView>(R.id.tv_money)
+        tvName.text = "${item.typeName}"
+        val tvMoney = holder.getView<TextView>(R.id.tv_money)
         // A null price renders as "¥null"; no formatting or default is applied.
-        view3.text = "¥${item.price}"
+        tvMoney.text = "¥${item.price}"
     }
 }

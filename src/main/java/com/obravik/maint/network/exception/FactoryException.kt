@@ -29,12 +29,12 @@ class FactoryException : Exception() {
          * network/HTTP, 3 parse, 4 unknown, 5 HttpTimeException, 6 host, 9 SSL), while the message
          * carries the detail.
          */
-        fun analysisExcetpion(e: Throwable): ApiException {
+        fun analysisException(e: Throwable): ApiException {
             // All texts are read from the application context, so GlobalApp.instance must exist
             // before any request fails.
             val context: Context = GlobalApp.instance.applicationContext
             val httpExceptionStr = context.getString(R.string.http_exception)
-            val connectExpcetionStr = context.getString(R.string.connect_exception)
+            val connectExceptionStr = context.getString(R.string.connect_exception)
             val jsonExceptionStr = context.getString(R.string.json_exception)
             val unknownHostExceptionStr = context.getString(R.string.unknown_host_exception)
             val unknownExceptionStr = context.getString(R.string.unknown_exception)
@@ -71,7 +71,7 @@ class FactoryException : Exception() {
                 ex.message = httpExceptionStr
             } else if (e is SocketTimeoutException) {  //连接超时
                 ex.code = 2
-                ex.message = connectExpcetionStr
+                ex.message = connectExceptionStr
             } else if (e is JSONException || e is ParseException) {  //解析错误
                 ex.code = 3
                 ex.message = jsonExceptionStr

@@ -9,7 +9,7 @@ interface DownloadListener {
     /**
      * The value is a percentage of the total length, not a byte count.
      */
-    fun onProgress(currentLength: Int)
+    fun onProgress(progress: Int)
     fun onFinish(localPath: String?)
-    fun onFailure(erroInfo: String?)
+    fun onFailure(errorInfo: String?)
 }

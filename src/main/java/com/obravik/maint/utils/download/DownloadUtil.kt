@@ -23,9 +23,9 @@ import retrofit2.Response
  */
 class DownloadUtil(url: String?) {
     private val TAG = "DownloadUtil"
-    private var PATH_CHALLENGE_VIDEO =
+    private var downloadDir =
         Environment.getExternalStorageDirectory().toString() + "/Download"
-    private var mVideoPath: String? = null
+    private var mFilePath: String? = null
     var mFile: File? = null
     private var mApi: DownloadService? = null
     private var mCall: Call<ResponseBody>? = null
@@ -37,7 +37,7 @@ class DownloadUtil(url: String?) {
      */
     fun downloadFile(url: String?, _fileSize: Long, downloadListener: DownloadListener) {
         fileSize = _fileSize
-        val isCreate = FileUtil.createOrExistsDir(PATH_CHALLENGE_VIDEO)
+        val isCreate = FileUtil.createOrExistsDir(downloadDir)
         if (isCreate) {
             var lastIndex = url?.lastIndexOf('/')
             // Without a '/' in the url the previous storage path is kept
@@ -51,17 +51,17 @@ class DownloadUtil(url: String?) {
                 if (!clientFileName.startsWith("/")) {
                     clientFileName = File.separator + clientFileName
                 }
-                mVideoPath = PATH_CHALLENGE_VIDEO + clientFileName
-                MLog.e("拼接后的下载地址：$mVideoPath")
+                mFilePath = downloadDir + clientFileName
+                MLog.e("拼接后的下载地址：$mFilePath")
             }
         }
 
-        if (TextUtils.isEmpty(mVideoPath)) {
+        if (TextUtils.isEmpty(mFilePath)) {
             Log.e(TAG, "downloadVideo: 存储路径为空了")
             downloadListener.onFailure("存储路径为空")
             return
         }
-        mFile = File(mVideoPath!!)
+        mFile = File(mFilePath!!)
         // Both branches start the same download, so an existing file at this path is overwritten,
         // not resumed.
         if (!FileUtil.isFileExists(mFile) && FileUtil.createOrExistsFile(mFile)) {
@@ -155,7 +155,7 @@ class DownloadUtil(url: String?) {
                 }
             }
             // Completion is the end of the stream, whatever the total said
-            downloadListener.onFinish(mVideoPath)
+            downloadListener.onFinish(mFilePath)
         } catch (e: FileNotFoundException) {
             downloadListener.onFailure("未找到文件")
             e.printStackTrace()

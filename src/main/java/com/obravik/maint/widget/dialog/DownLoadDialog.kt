@@ -78,10 +78,10 @@ class DownLoadDialog(
                 }
 
                 // 以下回调在下载线程中，切回主线程更新界面
-                override fun onProgress(currentLength: Int) {
+                override fun onProgress(progress: Int) {
                     handler.post {
-                        progress_bar.progress = currentLength
-                        tv_progress.text = "$currentLength%"
+                        progress_bar.progress = progress
+                        tv_progress.text = "$progress%"
                     }
                 }
 
@@ -89,9 +89,9 @@ class DownLoadDialog(
                     handler.post { install(File(localPath ?: "")) }
                 }
 
-                override fun onFailure(erroInfo: String?) {
+                override fun onFailure(errorInfo: String?) {
                     handler.post {
-                        ToastUtils.showShort("下载失败：" + (erroInfo ?: ""))
+                        ToastUtils.showShort("下载失败：" + (errorInfo ?: ""))
                         tv_update.isEnabled = true
                         tv_cancel.visibility = if (isForce) View.GONE else View.VISIBLE
                     }

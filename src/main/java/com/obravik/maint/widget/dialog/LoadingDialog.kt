@@ -14,7 +14,7 @@ import com.obravik.maint.R
 
 class LoadingDialog : AppCompatDialog {
     private var title: String = ""
-    private var ivLoding: ImageView? = null
+    private var ivLoading: ImageView? = null
     private var titleTextView: TextView? = null
 
     private var operatingAnim: Animation? = null
@@ -32,7 +32,7 @@ class LoadingDialog : AppCompatDialog {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_loading)
         ScreenAdapterTools.getInstance().loadView(window?.decorView)
-        ivLoding = findViewById(R.id.iv_loding)
+        ivLoading = findViewById(R.id.iv_loding)
         titleTextView = findViewById(R.id.loading_text)
         titleTextView?.text = title
         operatingAnim = AnimationUtils.loadAnimation(context, R.anim.anim_rotate_dialog)
@@ -53,11 +53,11 @@ class LoadingDialog : AppCompatDialog {
 
     override fun onStart() {
         super.onStart()
-        ivLoding?.startAnimation(operatingAnim)
+        ivLoading?.startAnimation(operatingAnim)
     }
 
     override fun onStop() {
         super.onStop()
-        ivLoding?.clearAnimation()
+        ivLoading?.clearAnimation()
     }
 }

@@ -117,7 +117,6 @@ class PhotoPreviewDialog : Dialog {
         findViewById<ImageView>(R.id.downImageView).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 if (!NoDoubleClickUtils.isDoubleClick()) {
-                    val context = context
                     PermissionUtil.requestPermission(
                         context, context.getString(R.string.permission_sdcard),
                         object : IPermissionService {

@@ -90,7 +90,7 @@ class PhotoSelectDialog : Dialog, View.OnClickListener {
                         val packageName = resolveInfo.activityInfo.packageName
                         val className = resolveInfo.activityInfo.name
 
-                        val takePictureIntent = Intent("android.media.action.IMAGE_CAPTURE")
+                        val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         takePictureIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                         takePictureIntent.component =
                             ComponentName(packageName, className) // 设置要调用的包名和类名

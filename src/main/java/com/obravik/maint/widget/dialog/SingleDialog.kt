@@ -153,7 +153,7 @@ class SingleDialog<T>(context: Context) : Dialog(context, R.style.dialogstyle), 
                     tvText.text = bean
                 } else if (bean is UnityProjectBean) {
                     //UnityProjectBean就显示此处
-                    tvText.text = (bean as UnityProjectBean).typeName
+                    tvText.text = bean.typeName
                 } else if (bean is VehicleListBean) {  //车辆车牌号---生产编号
                     bean?.let {
                         val vehicle = it as VehicleListBean
@@ -196,7 +196,7 @@ class SingleDialog<T>(context: Context) : Dialog(context, R.style.dialogstyle), 
             dismiss()  //点击选中立马dismiss 掉
             bean = this.adapter?.data?.get(position)
             onItemClickListener?.let {
-                onItemClickListener?.onItemClick(bean as T, position)
+                onItemClickListener?.onItemClick(bean, position)
             }
 
         }

@@ -69,9 +69,9 @@ class WelcomeTest : AppRun() {
         var done: String? = null
         DownloadUtil(server.url() + "/download/").downloadFile(url, apk.length() + 10, object : DownloadListener {
             override fun onStart() {}
-            override fun onProgress(currentLength: Int) {}
+            override fun onProgress(progress: Int) {}
             override fun onFinish(localPath: String?) { done = localPath }
-            override fun onFailure(erroInfo: String?) {}
+            override fun onFailure(errorInfo: String?) {}
         })
         waitUntil("the download's end") { done != null }
     }

@@ -15,8 +15,8 @@ class DateRulesTest : AppRun() {
 
     @Test
     fun monthStepsCrossTheYear() {
-        assertEquals("2024-02", DateUtil.getTopMonth("2024-03"))
-        assertEquals("2023-12", DateUtil.getTopMonth("2024-01"))
+        assertEquals("2024-02", DateUtil.getPreviousMonth("2024-03"))
+        assertEquals("2023-12", DateUtil.getPreviousMonth("2024-01"))
         assertEquals("2024-01", DateUtil.getNextMonth("2023-12"))
         assertEquals("2024-03", DateUtil.getNextMonth("2024-02"))
     }

@@ -52,7 +52,7 @@ class StatisticsTest : AppRun() {
         val money = screen.findViewById<TextView>(R.id.tv_order_money)
         waitUntil("this month's totals") { number.text == effective(thisMonth).size.toString() && money.text == totalOf(thisMonth) }
 
-        val lastMonth = DateUtil.getTopMonth(thisMonth)
+        val lastMonth = DateUtil.getPreviousMonth(thisMonth)
         tap(screen.findViewById(R.id.lin_before))
         assertEquals(lastMonth, screen.findViewById<TextView>(R.id.tv_time).text.toString())
         assertFalse(screen.findViewById<android.view.View>(R.id.lin_before).isEnabled)
@@ -113,7 +113,7 @@ class StatisticsTest : AppRun() {
         val chart = screen.findViewById<CustomBarChart>(R.id.bar_chart)
         waitUntil("the month bars") { chart.barData?.getDataSetByIndex(0)?.entryCount == 6 }
         idle(600)
-        val months = generateSequence(thisMonth) { DateUtil.getTopMonth(it) }.take(6).toList().reversed()
+        val months = generateSequence(thisMonth) { DateUtil.getPreviousMonth(it) }.take(6).toList().reversed()
         // an earlier month that has orders (the seed has some 35 and 40 days back)
         val bar = months.indexOfFirst { it != thisMonth && figures(it).totalFee != "0.00" }
         tapColumn(chart, bar, months.size)

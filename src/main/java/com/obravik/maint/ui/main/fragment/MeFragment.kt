@@ -180,7 +180,7 @@ class MeFragment : BaseFragment<IMainContract.Presenter>(), IMainContract.View {
         dialog.setTitle("压缩中...")
         dialog.show()
 
-        ImageLubanUtil.lubanImageZIP(context, path, object : ImageLubanUtil.LubanCallbackLisener {
+        ImageLubanUtil.lubanImageZIP(context, path, object : ImageLubanUtil.LubanCallbackListener {
             override fun onSuccess(file: File?) {
                 dialog.dismiss()
                 // A null file counts as a failure even though onSuccess was called. No upload

@@ -109,7 +109,7 @@ class TestR: BaseActivity() {
         // Images are compressed before they are added to the grid. The upload dialog shown above
         // is dismissed in onSuccess and onError.
         ImageLubanUtil.lubanImageZIPwithRx(this, path,
-            object : ImageLubanUtil.LubanCallbackLisenerList {
+            object : ImageLubanUtil.LubanCallbackListenerList {
                 override fun onSuccess(files: List<File>?) {
                     // Drops the trailing tag item so new photos go before it. It is added back
                     // below, which keeps the tag last, e.g. [tag] plus 2 files gives [a, b, tag].

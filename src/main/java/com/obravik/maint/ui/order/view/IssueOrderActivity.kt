@@ -1673,7 +1673,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
 
         ImageLubanUtil.lubanImageZIP(this,
             path,
-            object : ImageLubanUtil.LubanCallbackLisener {
+            object : ImageLubanUtil.LubanCallbackListener {
 
                 override fun onSuccess(file: File?) {
                     dialog.dismiss()

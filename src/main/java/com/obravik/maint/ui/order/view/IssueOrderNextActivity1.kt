@@ -1902,7 +1902,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
         ImageLubanUtil.lubanImageZIP(
             this,
             filePath,
-            object : ImageLubanUtil.LubanCallbackLisener {
+            object : ImageLubanUtil.LubanCallbackListener {
                 @SuppressLint("CheckResult")
                 override fun onSuccess(file: File?) {
                     dialog.dismiss()

@@ -985,7 +985,7 @@ class OrderDetailActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderC
         // ends with the dialog closed.
         dialog.setTitle("压缩中...")
         dialog.show()
-        ImageLubanUtil.lubanImageZIP(this, path, object : ImageLubanUtil.LubanCallbackLisener {
+        ImageLubanUtil.lubanImageZIP(this, path, object : ImageLubanUtil.LubanCallbackListener {
             override fun onSuccess(file: File?) {
                 dialog.dismiss()
                 if (file == null) {

@@ -109,8 +109,8 @@ class OrderStatisticsActivity : BaseMvpActivity<IStatisticsContract.Presenter>()
 
     override fun isStart() {
         // The selectable range ends at the current month, formatted "yyyy-MM"; the start comes
-        // from DateUtil.getTopMonth applied to that month.
-        month_view.setStartDate(DateUtil.getTopMonth(TimeUtils.getNowString(
+        // from DateUtil.getPreviousMonth applied to that month.
+        month_view.setStartDate(DateUtil.getPreviousMonth(TimeUtils.getNowString(
             SimpleDateFormat("yyyy-MM"))))
         month_view.setEndDate(TimeUtils.getNowString(
             SimpleDateFormat("yyyy-MM")))
