@@ -7,8 +7,7 @@ import com.obravik.maint.utils.permission.PermissionData
 import com.obravik.maint.utils.permission.PermissionUtil
 import com.obravik.maint.widget.dialog.PhotoSelectDialog
 
-class IssueOrderActivityPhoto0Listener(activity: IssueOrderActivity) : PhotoAdapter.OnAddListener {
-    private val activity: IssueOrderActivity
+class IssueOrderActivityPhoto0Listener(private val activity: IssueOrderActivity) : PhotoAdapter.OnAddListener {
     override fun onAdd() {
         // Type 0 marks the first single-photo slot. It is set before the request, so the result
         // can be matched to this slot.
@@ -30,9 +29,5 @@ class IssueOrderActivityPhoto0Listener(activity: IssueOrderActivity) : PhotoAdap
                         photoSelectDialog.show()
                     }
                 }, *PermissionData.Group.CAMERA)
-    }
-
-    init {
-        this.activity = activity
     }
 }

@@ -7,8 +7,7 @@ import com.obravik.maint.utils.permission.PermissionData
 import com.obravik.maint.utils.permission.PermissionUtil
 import com.obravik.maint.widget.dialog.PhotoSelectDialog
 
-class IssueOrderActivityPhoto1Listener(activity: IssueOrderActivity) : PhotoAdapter.OnAddListener {
-    private val activity: IssueOrderActivity
+class IssueOrderActivityPhoto1Listener(private val activity: IssueOrderActivity) : PhotoAdapter.OnAddListener {
     override fun onAdd() {
         // Type 1 marks the second single-photo slot. It is set ahead of the permission request, so
         // the result lands in this slot.
@@ -30,9 +29,5 @@ class IssueOrderActivityPhoto1Listener(activity: IssueOrderActivity) : PhotoAdap
                         photoSelectDialog.show()
                     }
                 }, *PermissionData.Group.CAMERA)
-    }
-
-    init {
-        this.activity = activity
     }
 }

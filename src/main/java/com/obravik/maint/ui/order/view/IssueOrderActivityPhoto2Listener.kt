@@ -7,8 +7,7 @@ import com.obravik.maint.utils.permission.PermissionData
 import com.obravik.maint.utils.permission.PermissionUtil
 import com.obravik.maint.widget.dialog.PhotoSelectDialog
 
-class IssueOrderActivityPhoto2Listener(activity: IssueOrderActivity) : PhotoAdapter.OnAddListener {
-    private val activity: IssueOrderActivity
+class IssueOrderActivityPhoto2Listener(private val activity: IssueOrderActivity) : PhotoAdapter.OnAddListener {
     override fun onAdd() {
         // Type 2 marks the third single-photo slot. It is assigned before the dialog opens, so the
         // result can be routed here.
@@ -29,9 +28,5 @@ class IssueOrderActivityPhoto2Listener(activity: IssueOrderActivity) : PhotoAdap
                         photoSelectDialog.show()
                     }
                 }, *PermissionData.Group.CAMERA)
-    }
-
-    init {
-        this.activity = activity
     }
 }

@@ -7,8 +7,7 @@ import com.obravik.maint.utils.permission.PermissionData
 import com.obravik.maint.utils.permission.PermissionUtil
 import com.obravik.maint.widget.dialog.PhotoSelectDialog
 
-class IssueOrderActivityPhotoFacilityListener(activity: IssueOrderActivity) : PhotoAdapter.OnAddListener {
-    private val activity: IssueOrderActivity
+class IssueOrderActivityPhotoFacilityListener(private val activity: IssueOrderActivity) : PhotoAdapter.OnAddListener {
     override fun onAdd() {
         // Type 4 marks the facility photo list. It is set before the request, so the outcome is
         // tied to this list.
@@ -19,7 +18,7 @@ class IssueOrderActivityPhotoFacilityListener(activity: IssueOrderActivity) : Ph
                         val photoSelectDialog = PhotoSelectDialog(activity)
                         // The facility list has its own cap of 30. With 12 already present, 18 can
                         // be picked; a missing adapter or list counts as zero.
-                        photoSelectDialog.setMaxSelectNum(30 - (activity.photoAdapterFacility?.list?.size ?: 0))
+                        photoSelectDialog.setMaxSelectNum(activity.MAX_PHOTO_COUNT - (activity.photoAdapterFacility?.list?.size ?: 0))
                         photoSelectDialog.setOnPathCallback(object : PhotoSelectDialog.OnPathCallback {
                             override fun onPath(path: String?) {
                                 // This stores the path for the facility list only and does not
@@ -30,9 +29,5 @@ class IssueOrderActivityPhotoFacilityListener(activity: IssueOrderActivity) : Ph
                         photoSelectDialog.show()
                     }
                 }, *PermissionData.Group.CAMERA)
-    }
-
-    init {
-        this.activity = activity
     }
 }

@@ -7,8 +7,7 @@ import com.obravik.maint.utils.permission.PermissionData
 import com.obravik.maint.utils.permission.PermissionUtil
 import com.obravik.maint.widget.dialog.PhotoSelectDialog
 
-class IssueOrderActivityPhotoListener(activity: IssueOrderActivity) : PhotoAdapter.OnAddListener {
-    private val activity: IssueOrderActivity
+class IssueOrderActivityPhotoListener(private val activity: IssueOrderActivity) : PhotoAdapter.OnAddListener {
     override fun onAdd() {
         // The photo type is set before the permission request and dialog, so it is already in
         // place when the selection result comes back to the activity; 3 marks this multi-photo
@@ -31,9 +30,5 @@ class IssueOrderActivityPhotoListener(activity: IssueOrderActivity) : PhotoAdapt
                         photoSelectDialog.show()
                     }
                 }, *PermissionData.Group.CAMERA)
-    }
-
-    init {
-        this.activity = activity
     }
 }

@@ -7,8 +7,7 @@ import com.obravik.maint.utils.permission.PermissionData
 import com.obravik.maint.utils.permission.PermissionUtil
 import com.obravik.maint.widget.dialog.PhotoSelectDialog
 
-class IssueOrderNextActivity1RepairPhotoListener(activity: IssueOrderNextActivity1) : PhotoAdapter.OnAddListener {
-    private val activity: IssueOrderNextActivity1
+class IssueOrderNextActivity1RepairPhotoListener(private val activity: IssueOrderNextActivity1) : PhotoAdapter.OnAddListener {
     override fun onAdd() {
         // No photo type is set here, so this screen has only one target for a picked photo.
         PermissionUtil.requestPermission(activity, activity.resources?.getString(R.string.permission_camera),
@@ -29,9 +28,5 @@ class IssueOrderNextActivity1RepairPhotoListener(activity: IssueOrderNextActivit
                         photoSelectDialog.show()
                     }
                 }, *PermissionData.Group.CAMERA)
-    }
-
-    init {
-        this.activity = activity
     }
 }
