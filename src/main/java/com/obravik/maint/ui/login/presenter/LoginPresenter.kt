@@ -24,13 +24,13 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
     /**
      * The !! throws at construction if context or its string resource is null.
      */
-    private var dialog0: LoadingDialog = LoadingDialog(context, context?.resources?.getString(R.string.dialog_loading)!!)
-    private var dialog1: LoadingDialog = LoadingDialog(context, context?.resources?.getString(R.string.dialog_upload)!!)
+    private var loadingDialog: LoadingDialog = LoadingDialog(context, context?.resources?.getString(R.string.dialog_loading)!!)
+    private var uploadDialog: LoadingDialog = LoadingDialog(context, context?.resources?.getString(R.string.dialog_upload)!!)
 
     override fun getLastVersion(maps: Map<String, String>, code: String) {
         // For a version check, the error text and the failure result both start with code, so the
         // view can match them to this request.
-        Api.setSubscribe(Api.getAPIService().getLastVersion(URLs.GET_LAST_VERSION, maps), dialog0, object : SubscriberCallBack<Response<LastVersionBean>>() {
+        Api.setSubscribe(Api.getAPIService().getLastVersion(URLs.GET_LAST_VERSION, maps), loadingDialog, object : SubscriberCallBack<Response<LastVersionBean>>() {
             override fun onError(e: ApiException) {
                 if (isViewAttached) {
                     view?.showError(code + e.message)
@@ -57,7 +57,7 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
     }
 
     override fun sendSmsCode(maps: Map<String, String>, code: String) {
-        Api.setSubscribe(Api.getAPIService().sendSmsCode(URLs.SEND_SMS_CODE, maps), dialog0, object : SubscriberCallBack<Response<VerificationCodeBean>>() {
+        Api.setSubscribe(Api.getAPIService().sendSmsCode(URLs.SEND_SMS_CODE, maps), loadingDialog, object : SubscriberCallBack<Response<VerificationCodeBean>>() {
             override fun onSuccess(t: Response<VerificationCodeBean>) {
                 if (isViewAttached) {
                     view?.showResult(t.data, code)
@@ -77,7 +77,7 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
     override fun forgetPassword(bean: ForgetPasswordBean, code: String) {
         // Unlike the other calls, this request sends a ForgetPasswordBean body instead of a
         // parameter map. The response data is untyped (Any).
-        Api.setSubscribe(Api.getAPIService().forgetPassword(URLs.FORGET_PASSWORD, bean), dialog0, object : SubscriberCallBack<Response<Any>>() {
+        Api.setSubscribe(Api.getAPIService().forgetPassword(URLs.FORGET_PASSWORD, bean), loadingDialog, object : SubscriberCallBack<Response<Any>>() {
             override fun onSuccess(t: Response<Any>) {
                 if (isViewAttached) {
                     view?.showResult(t.data, code)
@@ -93,8 +93,8 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
     }
 
     override fun login(maps: Map<String, String>, code: String) {
-        // Every request in this class uses the same loading dialog, dialog0.
-        Api.setSubscribe(Api.getAPIService().login(URLs.LOGIN, maps), dialog0, object : SubscriberCallBack<Response<LoginBean>>() {
+        // Every request in this class uses the same loading dialog, loadingDialog.
+        Api.setSubscribe(Api.getAPIService().login(URLs.LOGIN, maps), loadingDialog, object : SubscriberCallBack<Response<LoginBean>>() {
             override fun onSuccess(t: Response<LoginBean>) {
                 if (isViewAttached) {
                     view?.showResult(t.data, code)
@@ -111,7 +111,7 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
 
 
     override fun bindWx(maps: Map<String, String>, code: String) {
-        Api.setSubscribe(Api.getAPIService().bindWx(URLs.BINDWX, maps), dialog0, object : SubscriberCallBack<Response<LoginBean>>() {
+        Api.setSubscribe(Api.getAPIService().bindWx(URLs.BINDWX, maps), loadingDialog, object : SubscriberCallBack<Response<LoginBean>>() {
             override fun onSuccess(t: Response<LoginBean>) {
                 if (isViewAttached) {
                     view?.showResult(t.data, code)
@@ -127,7 +127,7 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
     }
 
     override fun loginWx(maps: Map<String, String>, code: String) {
-        Api.setSubscribe(Api.getAPIService().loginWx(URLs.LOGINWX, maps), dialog0, object : SubscriberCallBack<Response<LoginBean>>() {
+        Api.setSubscribe(Api.getAPIService().loginWx(URLs.LOGINWX, maps), loadingDialog, object : SubscriberCallBack<Response<LoginBean>>() {
             override fun onSuccess(t: Response<LoginBean>) {
                 if (isViewAttached) {
                     view?.showResult(t.data, code)
@@ -145,7 +145,7 @@ class LoginPresenter(val context: Context?) : BasePresenter<ILoginContract.View>
     override fun unBindWx(maps: Map<String, String>, code: String) {
         // The response data is untyped (Any), so the view gets whatever the server returns in
         // data.
-        Api.setSubscribe(Api.getAPIService().unBindWx(URLs.UNBINDWX, maps), dialog0, object : SubscriberCallBack<Response<Any>>() {
+        Api.setSubscribe(Api.getAPIService().unBindWx(URLs.UNBINDWX, maps), loadingDialog, object : SubscriberCallBack<Response<Any>>() {
             override fun onSuccess(t: Response<Any>) {
                 if (isViewAttached) {
                     view?.showResult(t.data, code)

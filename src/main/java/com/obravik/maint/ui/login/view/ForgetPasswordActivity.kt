@@ -166,8 +166,7 @@ class ForgetPasswordActivity :
             // The stored bean supplies smsId at submit time; it stays null until a code has been
             // sent, and a later send replaces it.
             beanInfo = result as VerificationCodeBean?
-            val countTotal = 60
-            var time = countTotal
+            var time = 60
             // The disposable is stored so the tick on which time reaches 1 can stop its own
             // subscription; a second "sendCode" result first disposes the earlier timer.
             disposable?.dispose()

@@ -100,8 +100,8 @@ class MeFragment : BaseFragment<IMainContract.Presenter>(), IMainContract.View {
             }
             R.id.tv_exit -> {
                 //更改阿里云数据：注销后账号置空
-                val SDKManager = MANServiceProvider.getService()
-                SDKManager.getMANAnalytics()
+                val manService = MANServiceProvider.getService()
+                manService.getMANAnalytics()
                     .updateUserAccount("", "")
                 // The stored login is cleared first and then all storage is wiped, before the
                 // login screen opens.
@@ -162,7 +162,7 @@ class MeFragment : BaseFragment<IMainContract.Presenter>(), IMainContract.View {
             resultCode == Activity.RESULT_OK
         ) {
             //拍照返回
-            handPhoto(photoPath)
+            handlePhoto(photoPath)
         } else if (requestCode == ImageSelectorActivity.REQUEST_IMAGE &&
             resultCode == Activity.RESULT_OK
         ) {
@@ -170,11 +170,11 @@ class MeFragment : BaseFragment<IMainContract.Presenter>(), IMainContract.View {
             val outputList = data?.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT) as ArrayList<*>
             // Only the last entry of the album result is uploaded. An empty list here would throw,
             // since size - 1 is -1.
-            handPhoto(outputList[outputList.size - 1] as String)
+            handlePhoto(outputList[outputList.size - 1] as String)
         }
     }
 
-    private fun handPhoto(path: String) {
+    private fun handlePhoto(path: String) {
         // The progress dialog must be dismissed on both success and error paths, or it stays on
         // screen.
         dialog.setTitle("压缩中...")

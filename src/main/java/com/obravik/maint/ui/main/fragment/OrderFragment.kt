@@ -82,7 +82,7 @@ class OrderFragment : BaseFragment<IMainContract.Presenter>(), IMainContract.Vie
         // showList gets one flag per page, kept aligned with fragmentList by index.
         for (i in 0 until list.size) {
             fragmentList?.apply {
-                add(OrderListFragment.newInstance(i) as Fragment)
+                add(OrderListFragment.newInstance(i))
             }
             showList.add(false)
         }
@@ -160,9 +160,9 @@ class OrderFragment : BaseFragment<IMainContract.Presenter>(), IMainContract.Vie
             override fun onPageSelected(position: Int) {
                 // The first time a page is selected, it loads its order list; showList then marks
                 // it so later selections of the same page do not load it again.
-                val contractList = fragmentList?.get(position) as OrderListFragment
+                val orderListFragment = fragmentList?.get(position) as OrderListFragment
                 if (!showList[position]) {
-                    contractList.getOrderList()
+                    orderListFragment.getOrderList()
                 }
                  showList[position] = true
                 FragmentUtils.showHide(position, fragmentList!!)

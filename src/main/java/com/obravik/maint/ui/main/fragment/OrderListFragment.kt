@@ -385,12 +385,10 @@ class OrderListFragment : BaseFragment<IMainContract.Presenter>(),IMainContract.
                     orderList?.let { adapter?.addData(it) }
                 }
                 swipe_layout.isRefreshing = false
-                // This local shadows the page-size field, so the next line compares against
-                // this.mSize.
-                var mSize = orderList?.size ?: 0
+                var rowCount = orderList?.size ?: 0
                 // A short page means the server has no more rows. With a limit of 20, a reply of
                 // 13 rows ends load-more; exactly 20 keeps it enabled.
-                if (mSize < this.mSize) {
+                if (rowCount < mSize) {
                     adapter?.loadMoreModule?.loadMoreEnd(true)
                 }else {
                     adapter?.loadMoreModule?.loadMoreComplete()

@@ -26,11 +26,11 @@ import okhttp3.MultipartBody
  */
 class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>(), IMainContract.Presenter {
     /**
-     * dialog0 is shared by all ordinary requests; dialog1 is used only for photo upload, so it can
-     * show its own upload message.
+     * loadingDialog is shared by all ordinary requests; uploadDialog is used only for photo upload,
+     * so it can show its own upload message.
      */
-    private var dialog0: LoadingDialog = LoadingDialog(context,context!!.resources.getString(R.string.dialog_loading))
-    private var dialog1: LoadingDialog = LoadingDialog(context,context!!.resources.getString(R.string.dialog_upload))
+    private var loadingDialog: LoadingDialog = LoadingDialog(context,context!!.resources.getString(R.string.dialog_loading))
+    private var uploadDialog: LoadingDialog = LoadingDialog(context,context!!.resources.getString(R.string.dialog_upload))
 
     private var disposableMaintainLists: ArrayList<Disposable> = ArrayList()
 
@@ -40,7 +40,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
             Api.getAPIService().uploadFile(URLs.uploadPhoto,token?:"",part),
-            dialog1,
+            uploadDialog,
             object : SubscriberCallBack<Response<PhotoBean>>() {
 
                 override fun onError(e: ApiException) {
@@ -63,7 +63,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
             Api.getAPIService().todoInfo(URLs.TODO_INFO,token?:""),
-            dialog0,
+            loadingDialog,
             object : SubscriberCallBack<Response<HomeStatisticsBean>>() {
 
                 override fun onError(e: ApiException) {
@@ -92,7 +92,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
             Api.getAPIService().dataExpress(URLs.DATA_EXPRESS,token?:""),
-            dialog0,
+            loadingDialog,
             object : SubscriberCallBack<Response<DataExpressBean>>() {
 
                 override fun onError(e: ApiException) {
@@ -122,7 +122,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
             Api.getAPIService().maintainLogCountList(URLs.MAINTAIN_LOG_COUNT_LIST,token?:"",map),
-            dialog0,
+            loadingDialog,
             object : SubscriberCallBack<Response<ArrayList<MaintainStatisticsBean>>>() {
                 override fun onError(e: ApiException) {
                     if (isViewAttached)
@@ -141,7 +141,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
             Api.getAPIService().getMaintainList(URLs.GET_MAINTAIN_LIST,token?:"",map),
-            dialog0,
+            loadingDialog,
             object : SubscriberCallBack<Response<MaintListBean>>() {
 
                 override fun onError(e: ApiException) {
@@ -203,7 +203,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
             Api.getAPIService().getUserInfo(URLs.GET_USER_INFO,token?:""),
-            dialog0,
+            loadingDialog,
             object : SubscriberCallBack<Response<UserInfoBean>>() {
                 override fun onError(e: ApiException) {
                     if (isViewAttached)
@@ -228,7 +228,7 @@ class MainPresenter(val context: Context?) : BasePresenter<IMainContract.View>()
         val token = StorageUtil.getLoginInfo().token
         Api.setSubscribe(
             Api.getAPIService().updateUserAvatar(URLs.UPDATE_USER_AVATAR,token?:"",map),
-            dialog0,
+            loadingDialog,
             object : SubscriberCallBack<Response<Any>>() {
                 override fun onError(e: ApiException) {
                     if (isViewAttached)

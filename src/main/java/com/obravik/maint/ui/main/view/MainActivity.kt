@@ -29,7 +29,7 @@ class MainActivity : BaseMvpActivity<ILoginContract.Presenter>(), ILoginContract
 
     override fun initPresenter(): ILoginContract.Presenter = LoginPresenter(this)
     override fun getLayoutId(): Int = R.layout.activity_main
-    override fun getStatusBarView(): Nothing? = null
+    override fun getStatusBarView(): View? = null
     override fun initEventAndData() {
         BarUtils.transparentStatusBar(this)
         // Clears every other activity, so back from here never returns to an earlier screen such

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_test_list_view.*
 
 class TestListView : BaseActivity(), LoadMoreModule {
     private var photoList: ArrayList<LocalMedia>? = null
-     var emptView: View? = null
+     var emptyView: View? = null
      var testPhotoAdapter: TestListPhotoAdapter? = null
     override fun getLayoutId(): Int = R.layout.activity_test_list_view
 
@@ -108,7 +108,7 @@ class TestListView : BaseActivity(), LoadMoreModule {
         swipeLayout.setColorSchemeColors(Color.rgb(47, 223, 189))
         // The empty view is inflated against the list's parent without being attached, so it picks
         // up layout params only.
-        emptView = layoutInflater.inflate(R.layout.view_empty_for_aty, rv_list.parent as ViewGroup, false)
+        emptyView = layoutInflater.inflate(R.layout.view_empty_for_aty, rv_list.parent as ViewGroup, false)
         swipeLayout.setOnRefreshListener {
             refresh()
         }

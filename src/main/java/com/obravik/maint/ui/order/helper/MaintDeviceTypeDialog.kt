@@ -39,10 +39,10 @@ class MaintDeviceTypeDialog(context: Context) : Dialog(context, R.style.dialogst
         when (v?.id) {
             R.id.tv_car -> {
                 // Car reports 0 and device reports 1. Callers depend on these exact values.
-                onItemClickListener?.onItemCLick(0)
+                onItemClickListener?.onItemClick(0)
             }
             R.id.tv_device -> {
-                onItemClickListener?.onItemCLick(1)
+                onItemClickListener?.onItemClick(1)
             }
             R.id.tv_cancel -> {
             }
@@ -54,6 +54,6 @@ class MaintDeviceTypeDialog(context: Context) : Dialog(context, R.style.dialogst
     }
 
     interface OnItemClickListener {
-        fun onItemCLick(position: Int)
+        fun onItemClick(position: Int)
     }
 }

@@ -52,13 +52,13 @@ class MaintTypeDialog : Dialog, View.OnClickListener {
         dismiss()
         when (v?.id) {
             R.id.tv_repair -> {
-                onItemClickListener?.onItemCLick(0)
+                onItemClickListener?.onItemClick(0)
             }
             R.id.tv_maintain -> {
-                onItemClickListener?.onItemCLick(1)
+                onItemClickListener?.onItemClick(1)
             }
             R.id.tv_maintenance -> {
-                onItemClickListener?.onItemCLick(2)
+                onItemClickListener?.onItemClick(2)
             }
             R.id.tv_cancel -> {
             }
@@ -70,6 +70,6 @@ class MaintTypeDialog : Dialog, View.OnClickListener {
     }
 
     interface OnItemClickListener {
-        fun onItemCLick(position: Int)
+        fun onItemClick(position: Int)
     }
 }

@@ -90,7 +90,7 @@ class SlideMaterialEntityFragment : BaseFragment<IOrderContract.Presenter>(), IO
     @SuppressLint("SetTextI18n")
     override fun doBusiness() {
         // The back button and title live inside the title bar
-        val titleBar = findViewById(R.id.t_materialentity_titlebar) as TitleBar?
+        val titleBar = findViewById<TitleBar>(R.id.t_materialentity_titlebar)
         val rlBack = titleBar?.findViewById<LinearLayout>(R.id.rl_back)
         val tvTitle = titleBar?.findViewById<TextView>(R.id.tv_title)
 

@@ -162,8 +162,7 @@ class SlideProjectEntityFragment : BaseFragment<IOrderContract.Presenter>(), IOr
         // The sum keeps full precision until this point and is rounded half-up to two places only
         // here. For example, price 12.5 times workHour 1.333 gives 16.6625, which is shown as
         // ¥16.66.
-        var sumString = sum.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
-        tv_money.text = "¥$sumString"
+        tv_money.text = "¥${sum.setScale(2, BigDecimal.ROUND_HALF_UP)}"
     }
 
     private fun initSearch() {
@@ -269,13 +268,13 @@ class SlideProjectEntityFragment : BaseFragment<IOrderContract.Presenter>(), IOr
     private fun isContractType(): Boolean {
         val data: List<UnityProjectBean>? = adapter?.data
         if (!CollectionUtils.isEmpty(data) && !CollectionUtils.isEmpty(defaultList)) {
-            for (bean0 in defaultList!!) {
+            for (defaultBean in defaultList!!) {
                 if (data != null) {
-                    for (bean1 in data) {
-                        if (bean1.id != null) {
+                    for (projectBean in data) {
+                        if (projectBean.id != null) {
                             // Returns true as soon as any selected item appears on the loaded
                             // pages with contractType "0". Rows with a null id are never matched.
-                            if (TextUtils.equals(bean1.id, bean0.id) && TextUtils.equals(bean1.contractType, "0"))
+                            if (TextUtils.equals(projectBean.id, defaultBean.id) && TextUtils.equals(projectBean.contractType, "0"))
                                 return true
                         }
                     }
@@ -369,10 +368,10 @@ class SlideProjectEntityFragment : BaseFragment<IOrderContract.Presenter>(), IOr
             val list = slideProjectBean.rows
             // Mark rows that are already selected
             if (defaultList != null && list != null) {
-                for (bean1 in defaultList!!) {
-                    for (bean2 in list) {
-                        if (bean1.id == bean2.id) {
-                            bean2.check = true
+                for (defaultBean in defaultList!!) {
+                    for (projectBean in list) {
+                        if (defaultBean.id == projectBean.id) {
+                            projectBean.check = true
                         }
                     }
                 }

@@ -128,9 +128,9 @@ class ApplyOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderCo
             })
         }
         // Caps selection at the number of images just loaded, so the grid shows exactly those
-        // photos and no empty add slot; with three images the cap becomes 3. The elvis throw fires
+        // photos and no empty add slot; with three images the cap becomes 3. The !! fires
         // only if the adapter or its list is null.
-        photoAdapter?.maxSelect = photoAdapter?.list?.size ?: throw NullPointerException()
+        photoAdapter?.maxSelect = photoAdapter?.list?.size!!
         photoAdapter?.isEnableDelete = false
         photoAdapter?.notifyDataSetChanged()
     }
@@ -179,7 +179,7 @@ class ApplyOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrderCo
                     RepairHistoryDialog(
                         this,
                         beanInfo?.equipmentType ?: "",
-                        bean?.rows ?: throw NullPointerException()
+                        bean?.rows!!
                     ).show()
                 }
             }

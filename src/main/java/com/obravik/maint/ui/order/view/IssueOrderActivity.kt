@@ -1,7 +1,6 @@
 package com.obravik.maint.ui.order.view
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.view.Gravity
@@ -97,7 +96,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
      * The value must stay in 0 to 4 to match the branches in onActivityResult and showResult.
      */
     internal var photoType = -1//拍照类型 0车辆整体照片，1里程表照片，2签字照片，3车辆故障照片，4设施照片
-    private var id_2 = ""
+    private var orderId = ""
     private var beanInfo: OrderDetailBean? = null
     private var dialogLicense: SingleDialog<VehicleListBean?>? = null
     private var projectId = ""
@@ -110,9 +109,9 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
     override fun isStart() {
         // The literal text "null" is treated as "no id", so the detail is only fetched for a real
         // order id.
-        if (!StringUtils.isEmpty(id_2) && id_2 != "null") {
+        if (!StringUtils.isEmpty(orderId) && orderId != "null") {
             val param = HashMap<String, String>()
-            param["id"] = id_2
+            param["id"] = orderId
             mPresenter?.orderDetail(param, "orderDetail")
 
         }
@@ -122,7 +121,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
         EventBusUtil.register(this)
         // A missing "id" extra means a new order. Any id switches the form to editing an existing
         // order.
-        id_2 = intent?.getStringExtra("id") ?: ""
+        orderId = intent?.getStringExtra("id") ?: ""
 
         drawableRight = ContextCompat.getDrawable(this, R.mipmap.icon_right)
         drawableDown = ContextCompat.getDrawable(this, R.mipmap.icon_down)
@@ -155,7 +154,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
 
         // A new order starts with five empty vehicle rows and editable selectors. An existing
         // order adds the number and status rows and locks the selectors until the detail arrives.
-        if (id_2 == "") {
+        if (orderId == "") {
 
             val mbaseInfos: MutableList<IssueBasicInfoBean> =
                 ArrayList()
@@ -340,7 +339,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
     private fun initPhotoFacility() {
         rv_photo_facility.layoutManager = GridLayoutManager(this, 3)
         photoAdapterFacility = PhotoAdapter(this)
-        photoAdapterFacility?.maxSelect = 30
+        photoAdapterFacility?.maxSelect = MAX_PHOTO_COUNT
         photoAdapterFacility?.textDefault = ""
         photoAdapterFacility?.hintDefault = "请输入描述"
         photoAdapterFacility?.isTextEnable = true
@@ -352,9 +351,8 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
         // does not include them.
         photoAdapterFacility?.setOnPreviewListener(object : PhotoAdapter.OnPreviewListener {
             override fun onPreview(position: Int) {
-                val context: Context = this@IssueOrderActivity
                 PhotoPreviewDialog(
-                    context,
+                    this@IssueOrderActivity,
                     photoAdapterFacility?.getList(),
                     position
                 ).show()
@@ -538,8 +536,8 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
         picker.show()
     }
 
-    private fun getIntDate(parttern: String): Int {
-        return Integer.parseInt(SimpleDateFormat(parttern).format(Date()))
+    private fun getIntDate(pattern: String): Int {
+        return Integer.parseInt(SimpleDateFormat(pattern).format(Date()))
     }
 
     /**
@@ -552,7 +550,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
             MaintDeviceTypeDialog.OnItemClickListener {
             // which == 2 returns before any reset, so that choice changes nothing. Choosing 0 or 1
             // sets the label above, then clears the type, the detail values and the item lists.
-            override fun onItemCLick(which: Int) {
+            override fun onItemClick(which: Int) {
                 when (which) {
                     0 -> {
                         tv_device_type.text = deviceTypes[0]
@@ -608,7 +606,7 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
                 orderType
             )
         maintTypeDialog.setOnItemClickListener(object : MaintTypeDialog.OnItemClickListener {
-            override fun onItemCLick(which: Int) {
+            override fun onItemClick(which: Int) {
                 when (which) {
                     0 -> {
                         tv_edit_type.text = "维修"
@@ -1359,11 +1357,11 @@ class IssueOrderActivity : BaseMvpActivity<IOrderContract.Presenter>(),
     }
 
     /**
-     * Every presenter reply comes back here, keyed by the flag string passed with the request. The
-     * flag strings must match the ones used in the presenter calls.
+     * Every presenter reply comes back here, keyed by the code string passed with the request. The
+     * code strings must match the ones used in the presenter calls.
      */
-    override fun showResult(result: Any?, flag: String) {
-        when (flag) {
+    override fun showResult(result: Any?, code: String) {
+        when (code) {
             "uploadFile" -> {//图片上传
 
                 val bean = result as PhotoBean

@@ -71,10 +71,6 @@ import kotlinx.android.synthetic.main.activity_issue_order_next1.*
  * Edits one order's maintenance and repair lists and its four surcharges, then posts the edited
  * bean back over EventBus. Adapters 0/1 hold maintenance items/materials and adapters 2/3 hold
  * repair items/materials.
- *
- * Screen for issuing an order with four surcharge fields. It validates each amount as it is
- * typed, keeps the surcharge and total sums up to date, and uploads photos taken or picked for the
- * order.
  */
 class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
     IOrderContract.View, View.OnClickListener {
@@ -315,7 +311,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
         tv_title3.visibility = View.GONE
         rv_list3.visibility = View.GONE
         when (beanInfo?.maintainType) {
-            "1" -> {
+            MAINTAIN_TYPE_MAINT -> {
                 // Type "1" shows only lists 2 and 3, so slideType points at the first visible
                 // group (2) rather than 0.
                 slideType = 2
@@ -324,14 +320,14 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                 tv_title3.visibility = View.VISIBLE
                 rv_list3.visibility = View.VISIBLE
             }
-            "2" -> {
+            MAINTAIN_TYPE_KEEP -> {
                 slideType = 0
                 tv_title0.visibility = View.VISIBLE
                 rv_list0.visibility = View.VISIBLE
                 tv_title1.visibility = View.VISIBLE
                 rv_list1.visibility = View.VISIBLE
             }
-            "3" -> {
+            MAINTAIN_TYPE_MK -> {
                 // Type "3" shows all four groups and starts from group 0, like type "2".
                 slideType = 0
                 tv_title0.visibility = View.VISIBLE
@@ -703,24 +699,24 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
     }
 
     private fun getSurchargeMoney() {
-        var a=BigDecimal("0.00")
+        var surchargeSum=BigDecimal("0.00")
         // Blank fields are skipped. Any other text goes straight to BigDecimal, so non-numeric
         // input such as "." or "-" throws NumberFormatException.
         if (findViewById<EditText>(R.id.et_surcharge0).text.toString()!=""){
-            a=a.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge0).text.toString()))
+            surchargeSum=surchargeSum.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge0).text.toString()))
         }
         if (findViewById<EditText>(R.id.et_surcharge1).text.toString()!=""){
-            a=a.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge1).text.toString()))
+            surchargeSum=surchargeSum.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge1).text.toString()))
         }
         if (findViewById<EditText>(R.id.et_surcharge2).text.toString()!=""){
-            a=a.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge2).text.toString()))
+            surchargeSum=surchargeSum.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge2).text.toString()))
         }
         if (findViewById<EditText>(R.id.et_surcharge3).text.toString()!=""){
-            a=a.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge3).text.toString()))
+            surchargeSum=surchargeSum.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge3).text.toString()))
         }
         // The four surcharge fields are summed and rounded half-up to two places. Example: 1.005 +
         // 2 shows ¥3.01.
-        findViewById<TextView>(R.id.tv_surcharge_money).text = "¥" + a.setScale(2,BigDecimal.ROUND_HALF_UP)
+        findViewById<TextView>(R.id.tv_surcharge_money).text = "¥" + surchargeSum.setScale(2,BigDecimal.ROUND_HALF_UP)
     }
 
     /**
@@ -729,7 +725,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
      * items of 0.005 show subtotal lines adding 0.01 + 0.01, but the total is 0.01.
      */
     private fun getTotalMoney() {
-        var a=BigDecimal("0.00")
+        var total=BigDecimal("0.00")
         //维修项目
         if (!ObjectUtils.isEmpty(adapter0?.data)) {
             if (adapter0!=null&&adapter0!!.data!=null) {
@@ -743,17 +739,17 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                     ) {
                         // For direct contract-type "1" work items, actualPrice is the whole line
                         // amount and is not multiplied by workHour.
-                        a = a.add(BigDecimal(item.actualPrice))
+                        total = total.add(BigDecimal(item.actualPrice))
                     } else {
                         if (!StringUtils.isEmpty(item.price) && !StringUtils.isEmpty(item.workHour)) {
-                            a = a.add(BigDecimal(item.price).multiply(BigDecimal(item.workHour)))
+                            total = total.add(BigDecimal(item.price).multiply(BigDecimal(item.workHour)))
                         }
                     }
 
                 }
             }
         }
-        println("0000000===$a")
+        println("0000000===$total")
 //        维修材料
         if (!ObjectUtils.isEmpty(adapter1?.data)) {
             if(adapter1!=null&&adapter1!!.data!=null) {
@@ -767,18 +763,18 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                     ) {
                         // For materials, actualPrice is a unit price multiplied by
                         // materialQuantity.
-                        a = a.add(BigDecimal(item.materialQuantity).multiply(BigDecimal(item.actualPrice)))
+                        total = total.add(BigDecimal(item.materialQuantity).multiply(BigDecimal(item.actualPrice)))
                     } else {
                         if (!StringUtils.isEmpty(item.materialQuantity) && !StringUtils.isEmpty(item.singlePrice)) {
-                            a = a.add(BigDecimal(item.materialQuantity).multiply(BigDecimal(item.singlePrice)))
-                            println("0===$a")
+                            total = total.add(BigDecimal(item.materialQuantity).multiply(BigDecimal(item.singlePrice)))
+                            println("0===$total")
                         }
                     }
 
                 }
             }
         }
-        println("0000001===$a")
+        println("0000001===$total")
 
 //        维修项目
         if (!ObjectUtils.isEmpty(adapter2?.data)) {
@@ -791,17 +787,17 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                             item.actualPrice
                         )
                     ) {
-                        a = a.add(BigDecimal(item.actualPrice))
+                        total = total.add(BigDecimal(item.actualPrice))
                     } else {
                         if (!StringUtils.isEmpty(item.price) && !StringUtils.isEmpty(item.workHour)) {
-                            a = a.add(BigDecimal(item.price).multiply(BigDecimal(item.workHour)))
+                            total = total.add(BigDecimal(item.price).multiply(BigDecimal(item.workHour)))
                         }
                     }
 
                 }
             }
         }
-        println("0000002===$a")
+        println("0000002===$total")
 //        维修材料
         if (!ObjectUtils.isEmpty(adapter3?.data)) {
             if (adapter3!=null&&adapter3!!.data!=null) {
@@ -813,33 +809,33 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                             item.actualPrice
                         )&& !StringUtils.isEmpty(item.materialQuantity)
                     ) {
-                        a = a.add(BigDecimal(item.materialQuantity).multiply(BigDecimal(item.actualPrice)))
+                        total = total.add(BigDecimal(item.materialQuantity).multiply(BigDecimal(item.actualPrice)))
                     } else {
                         if (!StringUtils.isEmpty(item.materialQuantity) && !StringUtils.isEmpty(item.singlePrice)) {
-                            a = a.add(BigDecimal(item.materialQuantity).multiply(BigDecimal(item.singlePrice)))
+                            total = total.add(BigDecimal(item.materialQuantity).multiply(BigDecimal(item.singlePrice)))
                         }
                     }
                 }
             }
         }
-        println("0000003===$a")
+        println("0000003===$total")
         // The same surcharge fields as in getSurchargeMoney are added again here, so both methods
         // must parse them the same way.
         if (findViewById<EditText>(R.id.et_surcharge0).text.toString()!=""){
-            a=a.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge0).text.toString()))
+            total=total.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge0).text.toString()))
 
         }
         if (findViewById<EditText>(R.id.et_surcharge1).text.toString()!=""){
-            a=a.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge1).text.toString()))
+            total=total.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge1).text.toString()))
         }
         if (findViewById<EditText>(R.id.et_surcharge2).text.toString()!=""){
-            a=a.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge2).text.toString()))
+            total=total.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge2).text.toString()))
         }
         if (findViewById<EditText>(R.id.et_surcharge3).text.toString()!=""){
-            a=a.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge3).text.toString()))
+            total=total.add(BigDecimal(findViewById<EditText>(R.id.et_surcharge3).text.toString()))
         }
         // The total is rounded half-up to two places only at this point.
-        findViewById<TextView>(R.id.tv_total_money).text = "¥" + a.setScale(2,BigDecimal.ROUND_HALF_UP)
+        findViewById<TextView>(R.id.tv_total_money).text = "¥" + total.setScale(2,BigDecimal.ROUND_HALF_UP)
         // This runs after the total is shown, so it sees the updated total text.
         adapterChange()
 
@@ -852,15 +848,15 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
      */
     private fun returnAssignment(){
         when(beanInfo?.maintainType){
-            "1" -> {         //1表示只维修
+            MAINTAIN_TYPE_MAINT -> {         //1表示只维修
                 beanInfo?.repairItemList = adapter2?.data
                 beanInfo?.repairMaterialList = adapter3?.data
             }
-            "2" -> {         //2表示只维保
+            MAINTAIN_TYPE_KEEP -> {         //2表示只维保
                 beanInfo?.maintainItemList = adapter0?.data
                 beanInfo?.maintainMaterialList = adapter1?.data
             }
-            "3" -> {         //3表示维保+维修
+            MAINTAIN_TYPE_MK -> {         //3表示维保+维修
                 beanInfo?.maintainItemList = adapter0?.data
                 beanInfo?.maintainMaterialList = adapter1?.data
                 beanInfo?.repairItemList = adapter2?.data
@@ -898,7 +894,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                                 SlideProjectGroupFragment.newInstance("保养项目",
                                     beanInfo?.equipmentType ?: "",  "0",
                                     beanInfo?.projectId ?: "","0",
-                                    ListUtil.copy(if (adapter0 == null) null else adapter0?.data)))
+                                    ListUtil.copy(adapter0?.data)))
                         }
                     }
                     1 -> {
@@ -907,7 +903,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                                 SlideMaterialGroupFragment.newInstance("保养耗材",
                                     beanInfo?.equipmentType ?: "",
                                     beanInfo?.projectId ?: "",
-                                    ListUtil.copy(if (adapter1 == null) null else adapter1?.data)))
+                                    ListUtil.copy(adapter1?.data)))
                         }
                     }
                     2 -> {
@@ -916,7 +912,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                                 SlideProjectGroupFragment.newInstance("维修项目",
                                     beanInfo?.equipmentType ?: "",  "1",
                                     beanInfo?.projectId ?: "","0",
-                                    ListUtil.copy(if (adapter2 == null) null else adapter2?.data)))
+                                    ListUtil.copy(adapter2?.data)))
                         }
                     }
                     3 -> {
@@ -925,7 +921,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                                 SlideMaterialGroupFragment.newInstance("维修耗材",
                                     beanInfo?.equipmentType ?: "",
                                     beanInfo?.projectId ?: "",
-                                    ListUtil.copy(if (adapter3 == null) null else adapter3?.data)))
+                                    ListUtil.copy(adapter3?.data)))
                         }
                     }
                 }
@@ -989,19 +985,19 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
      */
     override fun isStart(){
         when(beanInfo?.maintainType){
-            "1" -> {         //1表示只维修
+            MAINTAIN_TYPE_MAINT -> {         //1表示只维修
                 adapter2?.setList(beanInfo?.repairItemList)
                 initSubtotal2()
                 adapter3?.setList(beanInfo?.repairMaterialList)
                 initSubtotal3()
             }
-            "2" -> {         //2表示只维保
+            MAINTAIN_TYPE_KEEP -> {         //2表示只维保
                 adapter0?.setList(beanInfo?.maintainItemList)
                 initSubtotal0()
                 adapter1?.setList(beanInfo?.maintainMaterialList)
                 initSubtotal1()
             }
-            "3" -> {         //3表示维保+维修
+            MAINTAIN_TYPE_MK -> {         //3表示维保+维修
                 adapter0?.setList(beanInfo?.maintainItemList)
                 initSubtotal0()
                 adapter1?.setList(beanInfo?.maintainMaterialList)
@@ -1217,23 +1213,23 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
     private fun dataIntegrityAction() {
         // actionType is set to 2 before validation, so it stays 2 even when validation fails and
         // nothing is sent.
-        actionType = 2
+        actionType = ACTION_TYPE_SAVE_NEXT
         // Any other maintainType, including null, skips the required item checks and goes straight
         // to submitNext.
         when (beanInfo?.maintainType) {
-            "1" -> {// 维修工单
+            MAINTAIN_TYPE_MAINT -> {// 维修工单
                 if (ObjectUtils.isEmpty(adapter2?.data)) {
                     ToastUtils.showShort("必须要填写维修项目")
                     return
                 }
             }
-            "2" -> {// 保养工单
+            MAINTAIN_TYPE_KEEP -> {// 保养工单
                 if (ObjectUtils.isEmpty(adapter0?.data)) {
                     ToastUtils.showShort("必须要填写保养项目")
                     return
                 }
             }
-            "3" -> {// 保维工单
+            MAINTAIN_TYPE_MK -> {// 保维工单
                 // A combined order needs both maintenance items in adapter0 and repair items in
                 // adapter2; the maintenance check runs first, so only one toast shows.
                 if (ObjectUtils.isEmpty(adapter0?.data)) {
@@ -1437,7 +1433,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                         ) { di, i ->
                             beanInfo?.taskStatus = "2"
                             mPresenter?.openOrder(
-                                beanInfo ?: throw NullPointerException(), "openOrder1"
+                                beanInfo!!, "openOrder1"
                             )
                         }
                         .setNegativeButton("否", null)
@@ -1446,7 +1442,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                     // Open sets taskStatus "2" and save-next sets "3". Opens, forced or not, use the
                     // "openOrder1" tag and save-next uses "openOrder2".
                     beanInfo?.taskStatus = "2"
-                    mPresenter?.openOrder(beanInfo ?: throw NullPointerException(), "openOrder1")
+                    mPresenter?.openOrder(beanInfo!!, "openOrder1")
                 }
 
             }
@@ -1474,14 +1470,14 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                         ) { di, i ->
                             beanInfo?.taskStatus = "3"
                             mPresenter?.openOrder(
-                                beanInfo ?: throw NullPointerException(), "openOrder2"
+                                beanInfo!!, "openOrder2"
                             )
                         }
                         .setNegativeButton("否", null)
                         .show()
                 } else {
                     beanInfo?.taskStatus = "3"
-                    mPresenter?.openOrder(beanInfo ?: throw NullPointerException(), "openOrder2")
+                    mPresenter?.openOrder(beanInfo!!, "openOrder2")
                 }
             }
         }
@@ -1510,7 +1506,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
         beanInfo?.otherFee = findViewById<EditText>(R.id.et_surcharge3).text.toString()
 
 
-        val orderDetailBeans =
+        val repairImgList =
             ArrayList<OrderDetailBean.RepairMerchantImgListBean>()
 
         // At least one repair photo is required. An empty or null list stops the submit before any
@@ -1542,27 +1538,27 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                 bean.imgName = it.text
                 bean.imgUrl = it.pathUrl
 
-                orderDetailBeans.add(bean)
+                repairImgList.add(bean)
             }
         }
 
         // This replaces any previous repairMerchantImgList with a new list built from the current
         // photos.
-        beanInfo?.repairMerchantImgList = orderDetailBeans
+        beanInfo?.repairMerchantImgList = repairImgList
 
-        mPresenter?.repairFinishEdit(beanInfo ?: throw NullPointerException(), "repairFinishEdit")
+        mPresenter?.repairFinishEdit(beanInfo!!, "repairFinishEdit")
     }
 
     override fun showResult(
-        `object`: Any?,
+        result: Any?,
         code: String
     ) {
         when (code) {
             "uploadFile" -> {
-                `object` as PhotoBean
+                result as PhotoBean
                 ToastUtils.showShort("图片上传成功")
                 val bean = LocalMedia()
-                bean.pathUrl = `object`.url
+                bean.pathUrl = result.url
                 bean.text = repairPhotoAdapter?.textCallback
                 bean.isTextEnable = true
                 repairPhotoAdapter?.list?.add(bean)
@@ -1572,15 +1568,15 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                 repairPhotoAdapter?.notifyItemChanged(repairPhotoAdapter?.list?.size!!.minus(1))
             }
             "uploadFiles" -> {
-                `object` as ArrayList<String>?
-                if (`object` == null) return
-                for (s in `object`) {
+                result as ArrayList<String>?
+                if (result == null) return
+                for (s in result) {
                     val bean = LocalMedia()
                     bean.pathUrl = s
                     // Only a lone uploaded photo inherits the adapter's caption. In a batch, each
                     // photo starts with an empty caption so one caption is not copied onto every
                     // photo.
-                    if (`object`.size == 1) {
+                    if (result.size == 1) {
                         bean.text = repairPhotoAdapter?.textCallback
                     } else {
                         bean.text = ""
@@ -1603,21 +1599,21 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                 finish()
             }
             URLs.GET_APPROVE_LIST_URL -> {
-                `object` as ArrayList<GetApproveBean>?
-                if (ObjectUtils.isEmpty(`object`)) {
+                result as ArrayList<GetApproveBean>?
+                if (ObjectUtils.isEmpty(result)) {
                     // If nobody is returned as next approver, the order is uploaded directly with
                     // no choice to make.
                     uploadData()
                 } else {
                     // With exactly one approver, that approver is chosen automatically and no
                     // dialog is shown.
-                    if (CollectionUtils.size(`object`) == 1) {
-                        saveNextApproveUserCode(`object`!![0].userCode ?: "")
+                    if (CollectionUtils.size(result) == 1) {
+                        saveNextApproveUserCode(result!![0].userCode ?: "")
                     } else {
                         // The full list is kept apart from the dialog's list, so a search can be
                         // narrowed and later restored when the text is cleared.
                         oldList.clear()
-                        oldList.addAll(`object` as MutableList<GetApproveBean>)
+                        oldList.addAll(result as MutableList<GetApproveBean>)
 
                         // 显示单选弹框
                         val dialog = SingleDialog<GetApproveBean>(this)
@@ -1652,12 +1648,12 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                         })
 
 
-                        dialog.setList(`object`)
+                        dialog.setList(result)
                         dialog.show()
                         // 第一次选中
                         val nextApproveUserCode = StorageUtil.nextApproveUserCode
                         if (!TextUtils.isEmpty(nextApproveUserCode)) {
-                            for ((index, bean) in `object`!!.withIndex()) {
+                            for ((index, bean) in result!!.withIndex()) {
                                 if (TextUtils.equals(bean.userCode, nextApproveUserCode)) {
                                     dialog.setPosition(index)
                                     break
@@ -1699,8 +1695,8 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                 finish()
             }
             "maintainHistoryList" -> {
-                `object` as HistoryRepairBean?
-                if (ObjectUtils.isEmpty(`object`?.rows)) {
+                result as HistoryRepairBean?
+                if (ObjectUtils.isEmpty(result?.rows)) {
                     // The toasts take type "1" as a vehicle and "2" as a facility. Any other type
                     // returns nothing and shows no message.
                     when (beanInfo?.equipmentType) {
@@ -1712,15 +1708,15 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                 } else {
                     // This branch runs only when rows is not empty, which is what makes the !!
                     // hold.
-                    RepairHistoryDialog(this, beanInfo?.equipmentType ?: "", `object`?.rows!!).show()
+                    RepairHistoryDialog(this, beanInfo?.equipmentType ?: "", result?.rows!!).show()
                 }
             }
             "maintainHisTaskList" -> {
-                `object` as ArrayList<*>?
-                if (ObjectUtils.isEmpty(`object`)) {
+                result as ArrayList<*>?
+                if (ObjectUtils.isEmpty(result)) {
                     ToastUtils.showShort("未查询到历史流程")
                 } else {
-                    ProcessRecordDialog(this, (`object` as ArrayList<HistoryTaskBean>)).show()
+                    ProcessRecordDialog(this, (result as ArrayList<HistoryTaskBean>)).show()
                 }
             }
         }
@@ -1750,7 +1746,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
             when (actionType) {
                 // actionType decides which status is resent with isForceCommit "1": save sends
                 // taskStatus "2" and submit sends "3". When actionType is 0, no dialog appears.
-                1 -> {
+                ACTION_TYPE_OPEN -> {
                     AlertDialog.Builder(this)
                         .setTitle("保存")
                         .setMessage(data)
@@ -1762,7 +1758,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                         .setNegativeButton("否", null)
                         .show()
                 }
-                2 -> {
+                ACTION_TYPE_SAVE_NEXT -> {
                     AlertDialog.Builder(this)
                         .setTitle("提交")
                         .setMessage(data)
@@ -1962,9 +1958,9 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
             before: Int,
             count: Int
         ) {
-            val editable = newText.toString()
+            val text = newText.toString()
             // A leading point is rejected. For example, ".5" goes back to the previous text.
-            if (editable.startsWith(".")) {   //第一个字母为 字符.
+            if (text.startsWith(".")) {   //第一个字母为 字符.
                 // setText would call this watcher again. It is detached first and attached again
                 // after the revert, so the revert is not checked again in a loop.
                 findViewById<EditText>(R.id.et_surcharge0).removeTextChangedListener(
@@ -1979,7 +1975,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                 findViewById<EditText>(R.id.et_surcharge0).addTextChangedListener(
                     watcherSurcharge0
                 )
-            } else if (editable.startsWith("0") && editable.length > 1 && !editable.startsWith(
+            } else if (text.startsWith("0") && text.length > 1 && !text.startsWith(
                     "0."
                 )
             ) { //第一个字母为 字符0 ，长度大于 1  ，并且第二个字母不为 字符.
@@ -1993,10 +1989,10 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                 findViewById<EditText>(R.id.et_surcharge0).addTextChangedListener(
                     watcherSurcharge0
                 ) //重新设置监听
-            } else if (editable.contains(".")) { //包含字符 .
+            } else if (text.contains(".")) { //包含字符 .
                 // A second point is rejected. For example, "1.2.3" has its first and last points
                 // at different indexes.
-                if (editable.indexOf(".") != editable.lastIndexOf(".")) {  //如果第一个 . 和 最后一个不同
+                if (text.indexOf(".") != text.lastIndexOf(".")) {  //如果第一个 . 和 最后一个不同
                     findViewById<EditText>(R.id.et_surcharge0).removeTextChangedListener(
                         watcherSurcharge0
                     )
@@ -2008,7 +2004,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                         watcherSurcharge0
                     )
 
-                } else if (editable.length - editable.indexOf(".") > 3) { //如果第 . 以后的字符大于2位则不接受
+                } else if (text.length - text.indexOf(".") > 3) { //如果第 . 以后的字符大于2位则不接受
                     findViewById<EditText>(R.id.et_surcharge0).removeTextChangedListener(
                         watcherSurcharge0
                     )
@@ -2048,10 +2044,10 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
             before: Int,
             count: Int
         ) {
-            val editable = newText.toString()
+            val text = newText.toString()
             // Same rules as the first field: no leading point, no leading zero unless followed by
             // a point, one point at most, and two decimals at most.
-            if (editable.startsWith(".")) {   //第一个字母为 字符.
+            if (text.startsWith(".")) {   //第一个字母为 字符.
                 // The watcher is detached around setText so the revert does not fire this callback
                 // again.
                 findViewById<EditText>(R.id.et_surcharge1).removeTextChangedListener(
@@ -2064,7 +2060,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                 findViewById<EditText>(R.id.et_surcharge1).addTextChangedListener(
                     watcherSurcharge1
                 )
-            } else if (editable.startsWith("0") && editable.length > 1 && !editable.startsWith(
+            } else if (text.startsWith("0") && text.length > 1 && !text.startsWith(
                     "0."
                 )
             ) { //第一个字母为 字符0 ，长度大于 1  ，并且第二个字母不为 字符.
@@ -2078,8 +2074,8 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                 findViewById<EditText>(R.id.et_surcharge1).addTextChangedListener(
                     watcherSurcharge1
                 ) //重新设置监听
-            } else if (editable.contains(".")) { //包含字符 .
-                if (editable.indexOf(".") != editable.lastIndexOf(".")) {  //如果第一个 . 和 最后一个不同
+            } else if (text.contains(".")) { //包含字符 .
+                if (text.indexOf(".") != text.lastIndexOf(".")) {  //如果第一个 . 和 最后一个不同
                     findViewById<EditText>(R.id.et_surcharge1).removeTextChangedListener(
                         watcherSurcharge1
                     )
@@ -2091,7 +2087,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                         watcherSurcharge1
                     )
 
-                } else if (editable.length - editable.indexOf(".") > 3) { //如果第 . 以后的字符大于2位则不接受
+                } else if (text.length - text.indexOf(".") > 3) { //如果第 . 以后的字符大于2位则不接受
                     findViewById<EditText>(R.id.et_surcharge1).removeTextChangedListener(
                         watcherSurcharge1
                     )
@@ -2128,9 +2124,9 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
             before: Int,
             count: Int
         ) {
-            val editable = newText.toString()
+            val text = newText.toString()
             // Same rules again, applied to et_surcharge2.
-            if (editable.startsWith(".")) {   //第一个字母为 字符.
+            if (text.startsWith(".")) {   //第一个字母为 字符.
                 // The watcher is detached around setText so the revert does not fire this callback
                 // again.
                 findViewById<EditText>(R.id.et_surcharge2).removeTextChangedListener(
@@ -2143,7 +2139,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                 findViewById<EditText>(R.id.et_surcharge2).addTextChangedListener(
                     watcherSurcharge2
                 )
-            } else if (editable.startsWith("0") && editable.length > 1 && !editable.startsWith(
+            } else if (text.startsWith("0") && text.length > 1 && !text.startsWith(
                     "0."
                 )
             ) { //第一个字母为 字符0 ，长度大于 1  ，并且第二个字母不为 字符.
@@ -2157,8 +2153,8 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                 findViewById<EditText>(R.id.et_surcharge2).addTextChangedListener(
                     watcherSurcharge2
                 ) //重新设置监听
-            } else if (editable.contains(".")) { //包含字符 .
-                if (editable.indexOf(".") != editable.lastIndexOf(".")) {  //如果第一个 . 和 最后一个不同
+            } else if (text.contains(".")) { //包含字符 .
+                if (text.indexOf(".") != text.lastIndexOf(".")) {  //如果第一个 . 和 最后一个不同
                     findViewById<EditText>(R.id.et_surcharge2).removeTextChangedListener(
                         watcherSurcharge2
                     )
@@ -2170,7 +2166,7 @@ class IssueOrderNextActivity1 : BaseMvpActivity<IOrderContract.Presenter>() ,
                         watcherSurcharge2
                     )
 
-                } else if (editable.length - editable.indexOf(".") > 3) { //如果第 . 以后的字符大于2位则不接受
+                } else if (text.length - text.indexOf(".") > 3) { //如果第 . 以后的字符大于2位则不接受
                     findViewById<EditText>(R.id.et_surcharge2).removeTextChangedListener(
                         watcherSurcharge2
                     )

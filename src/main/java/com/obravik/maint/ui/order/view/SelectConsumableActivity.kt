@@ -37,8 +37,7 @@ class SelectConsumableActivity : BaseMvpActivity<IOrderContract.Presenter>(), IO
         // Items chosen on an earlier visit arrive here and are matched by id to mark rows checked
         // once the query result comes back.
         intent?.getSerializableExtra("selectedList")?.let {
-            val mList = it as List<MaintConsumableBean.RowsBean>
-            selectedList.addAll(mList)
+            selectedList.addAll(it as List<MaintConsumableBean.RowsBean>)
         }
 
         findViewById<TextView>(R.id.tv_submit).setOnClickListener(this)
@@ -63,8 +62,7 @@ class SelectConsumableActivity : BaseMvpActivity<IOrderContract.Presenter>(), IO
                     // filter by material name
                     listTemp.clear()
                     for (i in 0 until list.size) {
-                        val flag = list[i].materialName?.contains(et_search.text.toString(), false) == true
-                        if (flag) {
+                        if (list[i].materialName?.contains(et_search.text.toString(), false) == true) {
                             listTemp.add(list[i])
                         }
                     }
@@ -134,7 +132,7 @@ class SelectConsumableActivity : BaseMvpActivity<IOrderContract.Presenter>(), IO
                             BigDecimal(
                                 it[i].materialQuantity
                             )
-                        ).setScale(2, 4)
+                        ).setScale(2, BigDecimal.ROUND_HALF_UP)
                     )
                 }
             }
@@ -191,11 +189,11 @@ class SelectConsumableActivity : BaseMvpActivity<IOrderContract.Presenter>(), IO
         }
     }
 
-    override fun showResult(`object`: Any?, code: String) {
+    override fun showResult(result: Any?, code: String) {
         if ("materialListQuery" == code) {
             // This replaces the list each time the query returns, so the checked flags are rebuilt
             // from selectedList by id.
-            list = (`object` as MaintConsumableBean).rows!! as ArrayList<MaintConsumableBean.RowsBean>
+            list = (result as MaintConsumableBean).rows!! as ArrayList<MaintConsumableBean.RowsBean>
             if (selectedList.size != 0) {
                 for (i in list.indices) {
                     for (j in selectedList.indices) {
@@ -210,7 +208,7 @@ class SelectConsumableActivity : BaseMvpActivity<IOrderContract.Presenter>(), IO
         }
     }
 
-    override fun showResult(`object`: Any?) {
+    override fun showResult(result: Any?) {
     }
 
     override fun showError(errorMessage: String) {

@@ -20,7 +20,6 @@ import com.obravik.maint.bean.UnityProjectBean
 import com.obravik.maint.ui.order.presenter.IOrderContract
 import com.obravik.maint.ui.order.presenter.OrderPresenter
 import com.obravik.maint.widget.TitleBar
-import java.io.Serializable
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap
@@ -160,7 +159,7 @@ class SelectProjectActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrde
         // type query always sends an empty typeName.
         map["typeName"] = findViewById<EditText>(R.id.et_search).text.toString()
         mPresenter?.run {
-            maintenanceListQuery(map as Map<String, String>, "maintenanceListQuery")
+            maintenanceListQuery(map, "maintenanceListQuery")
         }
 
     }
@@ -172,7 +171,7 @@ class SelectProjectActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrde
         map["page"] = "1"
         map["typeName"] = ""
         mPresenter?.run {
-            serviceListQuery(map as Map<String, String>, "serviceListQuery")
+            serviceListQuery(map, "serviceListQuery")
         }
     }
 
@@ -220,7 +219,7 @@ class SelectProjectActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrde
                 }
 
                 val intent =  Intent(this, IssueOrderNextActivity1::class.java)
-                intent.putExtra("list", list as Serializable)
+                intent.putExtra("list", list)
                 // Result code 99 carries the chosen list back under the key "list".
                 setResult(99, intent)
                 finish()
@@ -240,10 +239,10 @@ class SelectProjectActivity : BaseMvpActivity<IOrderContract.Presenter>(), IOrde
                 list = (result as MaintProjectBean).rows as ArrayList<UnityProjectBean>
                 if ( selectedList.size != 0 ){
                     list.forEach {
-                        val _this = it
+                        val row = it
                         selectedList.forEach{
-                            if(_this.id == it.id){
-                                _this.check = true
+                            if(row.id == it.id){
+                                row.check = true
                             }
                         }
                     }

@@ -67,7 +67,7 @@ class AlreadySettlementFragment : BaseFragment<ISettlementContract.Presenter>(),
                 isRefresh = true
                 mPage = 1
                 //按关键字搜索
-                lists
+                getLists()
             }
         })
         lin_delete_search.setOnClickListener(this)
@@ -84,7 +84,6 @@ class AlreadySettlementFragment : BaseFragment<ISettlementContract.Presenter>(),
     }
 
     private fun initRefresh() {
-        val layoutInflater = layoutInflater
         val parent = rv_list.parent as ViewGroup
         viewEmpty = layoutInflater.inflate(R.layout.view_empty_for_aty, parent, false)
         ScreenAdapterTools.getInstance().loadView(viewEmpty)
@@ -93,7 +92,7 @@ class AlreadySettlementFragment : BaseFragment<ISettlementContract.Presenter>(),
             Handler().postDelayed({
                 isRefresh = true
                 mPage = 1
-                list
+                getList()
             }, 100)
         })
         swipe_layout!!.setColorSchemeColors(Color.rgb(47, 223, 189))
@@ -101,7 +100,7 @@ class AlreadySettlementFragment : BaseFragment<ISettlementContract.Presenter>(),
             Handler().postDelayed({
                 isRefresh = true
                 mPage = 1
-                list
+                getList()
             }, 100)
         }
         // doBusiness calls initAdapter before initRefresh; otherwise adapter would still be null
@@ -113,7 +112,7 @@ class AlreadySettlementFragment : BaseFragment<ISettlementContract.Presenter>(),
                 swipe_layout!!.isRefreshing = false
                 isRefresh = false
                 mPage += 1
-                list
+                getList()
             }, 100)
         }
         adapter?.loadMoreModule?.isAutoLoadMore = true
@@ -132,30 +131,28 @@ class AlreadySettlementFragment : BaseFragment<ISettlementContract.Presenter>(),
         })
     }
 
-    val list: Unit
-        get() {
-            val map = HashMap<String, Any>()
-            // approvalStatus goes as an array and settlementStatus as a string; the page and limit
-            // values are also sent as strings.
-            map["approvalStatus"] = arrayOf("11")
-            map["settlementStatus"] = "2"
-            map["keyWord"] = et_search.text.toString()
-            map["page"] = mPage.toString()
-            map["limit"] = mSize.toString()
-            mPresenter?.settlementLogList(map, "settlementLogList")
-        }
-    // Same query as list, but sent through settlementLogLists; both paths report back under the
+    fun getList() {
+        val map = HashMap<String, Any>()
+        // approvalStatus goes as an array and settlementStatus as a string; the page and limit
+        // values are also sent as strings.
+        map["approvalStatus"] = arrayOf("11")
+        map["settlementStatus"] = "2"
+        map["keyWord"] = et_search.text.toString()
+        map["page"] = mPage.toString()
+        map["limit"] = mSize.toString()
+        mPresenter?.settlementLogList(map, "settlementLogList")
+    }
+    // Same query as getList, but sent through settlementLogLists; both paths report back under the
     // "settlementLogList" code, so showResult and showError treat them alike.
-    private val lists: Unit
-        get() {
-            val map = HashMap<String, Any>()
-            map["approvalStatus"] = arrayOf("11")
-            map["settlementStatus"] = "2"
-            map["keyWord"] = et_search.text.toString()
-            map["page"] = mPage.toString()
-            map["limit"] = mSize.toString()
-            mPresenter?.settlementLogLists(map, "settlementLogList")
-        }
+    private fun getLists() {
+        val map = HashMap<String, Any>()
+        map["approvalStatus"] = arrayOf("11")
+        map["settlementStatus"] = "2"
+        map["keyWord"] = et_search.text.toString()
+        map["page"] = mPage.toString()
+        map["limit"] = mSize.toString()
+        mPresenter?.settlementLogLists(map, "settlementLogList")
+    }
 
     override fun isStart() {}
     override fun showError(errorMessage: String) {
@@ -174,10 +171,10 @@ class AlreadySettlementFragment : BaseFragment<ISettlementContract.Presenter>(),
     }
 
     override fun showResult(obj: Any?) {}
-    override fun showResult(`object`: Any?, code: String) {
+    override fun showResult(result: Any?, code: String) {
         when (code) {
             "settlementLogList" -> {
-                val bean = `object` as SettlementLogListBean?
+                val bean = result as SettlementLogListBean?
                 var rows = bean?.rows
                 // A null rows value is treated as an empty page, so the list is cleared or left as
                 // it is and paging ends.

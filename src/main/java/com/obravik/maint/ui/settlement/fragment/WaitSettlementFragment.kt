@@ -237,18 +237,17 @@ class WaitSettlementFragment : BaseFragment<ISettlementContract.Presenter>(), IS
 
     }
 
-    override fun showResult(`object`: Any?) {
+    override fun showResult(result: Any?) {
 
     }
 
     /**
-     * On refresh the list is replaced, on load-more it is appended. Both paths force-unwrap rows,
-     * so a null bean or null rows throws here.
+     * On refresh the list is replaced, on load-more it is appended.
      */
-    override fun showResult(`object`: Any?, code: String) {
+    override fun showResult(result: Any?, code: String) {
         when (code) {
             "getMaintainSettlementList" -> {
-                val bean = `object` as MaintainSettlementListBean?
+                val bean = result as MaintainSettlementListBean?
                 val list = bean?.rows
 
 

@@ -28,8 +28,7 @@ class SettlementPresenter(val context: Context?) : BasePresenter<ISettlementCont
 
     init {
         // The !! throws when context is null, so the presenter cannot be built without a context.
-        val string = context?.resources?.getString(R.string.dialog_loading)!!
-        dialog = LoadingDialog(context, string)
+        dialog = LoadingDialog(context, context?.resources?.getString(R.string.dialog_loading)!!)
     }
 
     override fun getMaintainSettlementList(maps : HashMap<String, String>, code : String) {

@@ -62,7 +62,7 @@ class BillSettlementActivity : BaseMvpActivity<ISettlementContract.Presenter>(),
                     0 ->{
                     }
                     1 ->{
-                        (fragmentList?.get(position) as AlreadySettlementFragment).list
+                        (fragmentList?.get(position) as AlreadySettlementFragment).getList()
                     }
                 }
                 showList[position] = true

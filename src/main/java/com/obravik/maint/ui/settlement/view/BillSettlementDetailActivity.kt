@@ -52,8 +52,7 @@ class BillSettlementDetailActivity : BaseMvpActivity<ISettlementContract.Present
         val rv=findViewById<RecyclerView>(R.id.rv_list)
         rv.layoutManager = LinearLayoutManager(this)
         adapter = BillSettlementDetailAdapter()
-        val rv1=findViewById<RecyclerView>(R.id.rv_list)
-        rv1.adapter = adapter
+        rv.adapter = adapter
         adapter?.setOnItemClickListener(object:OnItemClickListener{
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,

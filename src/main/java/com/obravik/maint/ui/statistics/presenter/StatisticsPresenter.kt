@@ -30,8 +30,8 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
     /**
      * The !! throws at construction if context or its string resource is null.
      */
-    private var dialog0: LoadingDialog = LoadingDialog(context, context?.resources?.getString(R.string.dialog_loading)!!)
-    private var dialog1: LoadingDialog = LoadingDialog(context, context?.resources?.getString(R.string.dialog_upload)!!)
+    private var loadingDialog: LoadingDialog = LoadingDialog(context, context?.resources?.getString(R.string.dialog_loading)!!)
+    private var uploadDialog: LoadingDialog = LoadingDialog(context, context?.resources?.getString(R.string.dialog_upload)!!)
 
     // 记录 getLogInfoLists 请求产生的 disposable
     private var disposableLogInfoLists = ArrayList<Disposable>()
@@ -39,7 +39,7 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
     override fun getLogStatisticsTotal(maps: HashMap<String, String>, code: String) {
         // When the stored login info has no token, the request is still sent, with an empty token.
         val token = StorageUtil.getLoginInfo().token ?: ""
-        Api.setSubscribe(Api.getAPIService().getLogStatisticsTotal(URLs.LOG_STATISTICS_TOTAL, token, maps), dialog0, object : SubscriberCallBack<Response<LogStatisticsTotalBean>>() {
+        Api.setSubscribe(Api.getAPIService().getLogStatisticsTotal(URLs.LOG_STATISTICS_TOTAL, token, maps), loadingDialog, object : SubscriberCallBack<Response<LogStatisticsTotalBean>>() {
             override fun onError(e: ApiException) {
                 if (isViewAttached) {
                     // The error text starts with code, so the view can tell which statistics
@@ -69,7 +69,7 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
 
     override fun getLogInfoList(maps: HashMap<String, String>, code: String) {
         val token = StorageUtil.getLoginInfo().token ?: ""
-        Api.setSubscribe(Api.getAPIService().getLogInfoList(URLs.LOG_INFO_LIST, token, maps), dialog0, object : SubscriberCallBack<Response<LogInfoListBean>>() {
+        Api.setSubscribe(Api.getAPIService().getLogInfoList(URLs.LOG_INFO_LIST, token, maps), loadingDialog, object : SubscriberCallBack<Response<LogInfoListBean>>() {
             override fun onError(e: ApiException) {
                 if (isViewAttached) {
                     view?.showError(code + e.message)
@@ -143,9 +143,9 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
 
     override fun getLogStatisticsInfo(maps: HashMap<String, String>, code: String) {
         val token = StorageUtil.getLoginInfo().token ?: ""
-        // Shows dialog0 while loading. The error, failure and success paths all report code, just
-        // as the other statistics requests do.
-        Api.setSubscribe(Api.getAPIService().getLogStatisticsInfo(URLs.LOG_STATISTICS_INFO, token, maps), dialog0, object : SubscriberCallBack<Response<LogStatisticsInfoBean>>() {
+        // Shows loadingDialog while loading. The error, failure and success paths all report code,
+        // just as the other statistics requests do.
+        Api.setSubscribe(Api.getAPIService().getLogStatisticsInfo(URLs.LOG_STATISTICS_INFO, token, maps), loadingDialog, object : SubscriberCallBack<Response<LogStatisticsInfoBean>>() {
             override fun onError(e: ApiException) {
                 if (isViewAttached) {
                     view?.showError(code + e.message)
@@ -171,7 +171,7 @@ class StatisticsPresenter(val context: Context?) : BasePresenter<IStatisticsCont
 
     override fun getMonthStatisticsInfo(maps: HashMap<String, String>, code: String) {
         val token = StorageUtil.getLoginInfo().token ?: ""
-        Api.setSubscribe(Api.getAPIService().getMonthStatisticsInfo(URLs.MONTH_STATISTICS_INFO, token, maps), dialog0, object : SubscriberCallBack<Response<MonthStatisticsInfoBean>>() {
+        Api.setSubscribe(Api.getAPIService().getMonthStatisticsInfo(URLs.MONTH_STATISTICS_INFO, token, maps), loadingDialog, object : SubscriberCallBack<Response<MonthStatisticsInfoBean>>() {
             override fun onError(e: ApiException) {
                 if (isViewAttached) {
                     view?.showError(code + e.message)

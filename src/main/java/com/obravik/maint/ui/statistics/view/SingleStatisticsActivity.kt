@@ -128,7 +128,6 @@ class SingleStatisticsActivity : BaseMvpActivity<IStatisticsContract.Presenter>(
 
     private fun initRefresh() {
         //空布局
-        val layoutInflater = layoutInflater
         val view = rv_list.parent as ViewGroup
         // Inflating against the list's parent with attach false gives the view layout params
         // without adding it to the hierarchy. The adapter places it later.

@@ -41,11 +41,11 @@ class StatisticsAnalysisActivity : BaseMvpActivity<IStatisticsContract.Presenter
     override fun initPresenter() = StatisticsPresenter(this)
     override fun getLayoutId() = R.layout.activity_statistics_analysis
     private var month: String = ""
-    private var monthTemp: String = ""
+    private var selectedMonth: String = ""
     override fun initEventAndData() {
         // With no intent or no extra, month becomes an empty string.
         month= intent?.getStringExtra("month")?:""
-        monthTemp=month
+        selectedMonth=month
     }
 
     override fun onWidgetClick(view: View?) {
@@ -115,8 +115,7 @@ class StatisticsAnalysisActivity : BaseMvpActivity<IStatisticsContract.Presenter
             barData.barWidth = 0.4f
             bar_chart.data = barData
         } else {
-            var set: BarDataSet
-            set = bar_chart.data.getDataSetByIndex(0) as BarDataSet
+            val set = bar_chart.data.getDataSetByIndex(0) as BarDataSet
             set.values = yList
             bar_chart.barData!!.notifyDataChanged()
             bar_chart.notifyDataSetChanged()
@@ -139,8 +138,8 @@ class StatisticsAnalysisActivity : BaseMvpActivity<IStatisticsContract.Presenter
                         // object. Two sets with an equal entry would each trigger a fetch.
                         if (e.toString() == barDataSetDatas.get(entryIndex).toString()) {
                             // 选中的柱子对应的月份
-                            monthTemp=xList.get(entryIndex).toString()
-                            getLogStatisticsInfo(monthTemp)
+                            selectedMonth=xList[entryIndex]
+                            getLogStatisticsInfo(selectedMonth)
                         }
                     }
                 }
@@ -153,7 +152,7 @@ class StatisticsAnalysisActivity : BaseMvpActivity<IStatisticsContract.Presenter
     }
 
     override fun isStart() {
-        tv_date.setText(monthTemp)
+        tv_date.setText(selectedMonth)
         // The top figures use the month passed in, which may be empty. The chart always asks for
         // the current month, formatted yyyy-MM.
         getLogStatisticsInfo(month)
@@ -225,8 +224,8 @@ class StatisticsAnalysisActivity : BaseMvpActivity<IStatisticsContract.Presenter
 
 
     private fun setTopValue(result: LogStatisticsInfoBean){
-        // monthTemp holds the last selected bar's month, or the intent month before any selection.
-        tv_date.setText(monthTemp)
+        // selectedMonth holds the last selected bar's month, or the intent month before any selection.
+        tv_date.setText(selectedMonth)
         if (result?.totalFee.isNullOrEmpty()){
             tv_order_money.text="0.00"
         }else{
